@@ -1,0 +1,5 @@
+package com.ellaza.bgyeat.app;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
