@@ -149,7 +149,7 @@ public class MainActivity extends FragmentActivity {
 
 			try {
 				if (mFragments[keyTo] == null)
-					mFragments[keyTo] = AppConfig.MAIN_TAB_FRAGMENTS[keyTo].newInstance();
+					mFragments[keyTo] = (Fragment) AppConfig.MAIN_TAB_FRAGMENTS[keyTo].newInstance();
 				switchContent(mFragments[mPrevious], mFragments[keyTo]);
 				mPrevious = keyTo;
 			} catch (InstantiationException e) {
@@ -169,7 +169,7 @@ public class MainActivity extends FragmentActivity {
 
 			try {
 				if (mFragments[index] == null)
-					mFragments[index] = AppConfig.MAIN_TAB_FRAGMENTS[index].newInstance();
+					mFragments[index] = (Fragment) AppConfig.MAIN_TAB_FRAGMENTS[index].newInstance();
 				switchContent(mFragments[mPrevious], mFragments[index]);
 				mPrevious = index;
 			} catch (InstantiationException e) {

@@ -3,9 +3,9 @@ package com.ellaza.bgyeat.app.constants;
 public class AppInterface {
 
 	/**
-	 * 服务器基本路径
+	 * 服务器基本路径，可由系统属性 bgyeat.server 指向另一台服务器
 	 */
-	public static final String APP_SERVER_ADDR = "http://food-service.example/app/api";
+	public static final String APP_SERVER_ADDR = System.getProperty("bgyeat.server", "http://food-service.example/app/api");
 
 	/**
 	 * 获取地区列表（开盟数据）

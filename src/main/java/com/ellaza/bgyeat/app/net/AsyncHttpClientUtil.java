@@ -3,6 +3,7 @@ package com.ellaza.bgyeat.app.net;
 import android.content.Context;
 
 import com.ellaza.bgyeat.app.MyApp;
+import com.ellaza.bgyeat.app.constants.AppInterface;
 import com.ellaza.bgyeat.app.util.TextUtil;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.PersistentCookieStore;
@@ -52,7 +53,7 @@ public class AsyncHttpClientUtil {
 		params.put("longAlt", longAt);
 		params.put("cityName", cityName);
 		System.out.println("----------定位par：" + params);
-		client.get("http://api.food.example/app/api/baseData_location", params, handler);
+		client.get(AppInterface.loadlocation, params, handler);
 	}
 
 	/**
@@ -65,7 +66,7 @@ public class AsyncHttpClientUtil {
 		RequestParams params = new RequestParams();
 		params.put("type", String.valueOf(2));
 		params.put("ver", ver);
-		client.get("http://api.food.example/app/api/baseData_checkVer", params, handler);
+		client.get(AppInterface.CheckVersion, params, handler);
 	}
 
 	/**
@@ -85,14 +86,14 @@ public class AsyncHttpClientUtil {
 		if (!TextUtil.isEmpty(chkCode)) {
 			params.put("chkCode", chkCode);
 		}
-		client.get("http://api.food.example/app/api/sms_send", params, handler);
+		client.get(AppInterface.SendSMS, params, handler);
 	}
 
 	/**
 	 * 获取图形验证码
 	 */
 	public void ImgCode(ImgCodeAsyncCallback imgcodeCallback) {
-		client.get("http://api.food.example/app/api/baseData_checkCode", imgcodeCallback);
+		client.get(AppInterface.ImgCode, imgcodeCallback);
 	}
 
 	/**
@@ -106,28 +107,28 @@ public class AsyncHttpClientUtil {
 		RequestParams params = new RequestParams();
 		params.put("keywords", keywords);
 		params.put("pageIndex", String.valueOf(pageIndex));
-		client.get("http://api.food.example/app/api/baseData_search", params, handler);
+		client.get(AppInterface.Search, params, handler);
 	}
 
 	/**
 	 * 加载城市信息
 	 */
 	public void loadCities(DefaultAsyncCallback handler) {
-		client.get("http://api.food.example/app/api/baseData_city", handler);
+		client.get(AppInterface.loadCities, handler);
 	}
 
 	/**
 	 * 使用条款
 	 */
 	public void loadTerms(DefaultAsyncCallback handler) {
-		client.get("http://api.food.example/app/api/baseData_terms", handler);
+		client.get(AppInterface.LoadTerms, handler);
 	}
 
 	/**
 	 * 关于我们
 	 */
 	public void loadAboutUs(DefaultAsyncCallback handler) {
-		client.get("http://api.food.example/app/api/baseData_aboutus", handler);
+		client.get(AppInterface.LoadAboutUs, handler);
 	}
 
 	/**
@@ -139,7 +140,7 @@ public class AsyncHttpClientUtil {
 		RequestParams params = new RequestParams();
 		params.put("uid", MyApp.uid);
 		params.put("content", content);
-		client.get("http://api.food.example/app/api/baseData_feedback", params, handler);
+		client.get(AppInterface.Feedback, params, handler);
 	}
 
 	/**
@@ -156,7 +157,7 @@ public class AsyncHttpClientUtil {
 		params.put("shareType", String.valueOf(shareType));
 		params.put("type", String.valueOf(type));
 		params.put("id", String.valueOf(tid));
-		client.get("http://api.food.example/app/api/baseData_shareWords", params, handler);
+		client.get(AppInterface.LoadShareWords, params, handler);
 
 	}
 
@@ -173,7 +174,7 @@ public class AsyncHttpClientUtil {
 		if (tid > 0) {
 			params.put("tid", String.valueOf(tid));
 		}
-		client.get("http://api.food.example/app/api/baseData_advert", params, handler);
+		client.get(AppInterface.LoadAds, params, handler);
 	}
 
 	/**
@@ -187,7 +188,7 @@ public class AsyncHttpClientUtil {
 		if (type > 0) {
 			params.put("type", String.valueOf(type));
 		}
-		client.get("http://api.food.example/app/api/baseData_allType", params, handler);
+		client.get(AppInterface.LoadCates, params, handler);
 	}
 
 	/**
@@ -226,7 +227,7 @@ public class AsyncHttpClientUtil {
 		}
 		params.put("pageIndex", String.valueOf(pageIndex));
 		System.out.println("-----------商家列表par：" + params);
-		client.get("http://api.food.example/app/api/seller_list", params, handler);
+		client.get(AppInterface.LoadSellers, params, handler);
 	}
 
 	/**
@@ -238,7 +239,7 @@ public class AsyncHttpClientUtil {
 	public void loadProducts(int tid, DefaultAsyncCallback handler) {
 		RequestParams params = new RequestParams();
 		params.put("sid", String.valueOf(tid));
-		client.get("http://api.food.example/app/api/product_list", params, handler);
+		client.get(AppInterface.LoadProducts, params, handler);
 	}
 
 	/**
@@ -251,7 +252,7 @@ public class AsyncHttpClientUtil {
 		RequestParams params = new RequestParams();
 		params.put("sid", String.valueOf(tid));
 		params.put("uid", MyApp.uid);
-		client.get("http://api.food.example/app/api/seller_view", params, handler);
+		client.get(AppInterface.LoadSellerDetail, params, handler);
 	}
 
 	/**
@@ -268,7 +269,7 @@ public class AsyncHttpClientUtil {
 			params.put("flag", String.valueOf(flag));
 		}
 		params.put("pageIndex", String.valueOf(page));
-		client.get("http://api.food.example/app/api/seller_comm", params, handler);
+		client.get(AppInterface.LoadSellerComments, params, handler);
 	}
 
 	/**
@@ -287,7 +288,7 @@ public class AsyncHttpClientUtil {
 		params.put("oid", String.valueOf(tid));
 		params.put("content", content);
 		params.put("score", String.valueOf(rating));
-		client.get("http://api.food.example/app/api/order_comm", params, handler);
+		client.get(AppInterface.AddComment, params, handler);
 	}
 
 	/**
@@ -302,7 +303,7 @@ public class AsyncHttpClientUtil {
 		params.put("type", String.valueOf(type));
 		params.put("uid", MyApp.uid);
 		params.put("pageIndex", String.valueOf(pageIndex));
-		client.get("http://api.food.example/app/api/collect_list", params, handler);
+		client.get(AppInterface.LoadCollects, params, handler);
 	}
 
 	/**
@@ -317,7 +318,7 @@ public class AsyncHttpClientUtil {
 		params.put("type", String.valueOf(type));
 		params.put("uid", MyApp.uid);
 		params.put("itemId", String.valueOf(itemId));
-		client.get("http://api.food.example/app/api/collect_coll", params, handler);
+		client.get(AppInterface.AddCollect, params, handler);
 	}
 
 	/**
@@ -330,7 +331,7 @@ public class AsyncHttpClientUtil {
 		RequestParams params = new RequestParams();
 		params.put("uid", MyApp.uid);
 		params.put("id", ids);
-		client.get("http://api.food.example/app/api/collect_del", params, handler);
+		client.get(AppInterface.DelCollect, params, handler);
 	}
 
 	/**
@@ -347,7 +348,7 @@ public class AsyncHttpClientUtil {
 		params.put("loginName", loginName);
 		params.put("password", password);
 		params.put("pageIndex", String.valueOf(pageIndex));
-		client.get("http://api.food.example/app/api/order_list", params, handler);
+		client.get(AppInterface.LoadOrders, params, handler);
 	}
 
 	/**
@@ -364,7 +365,7 @@ public class AsyncHttpClientUtil {
 		params.put("loginName", loginName);
 		params.put("password", password);
 		params.put("oid", String.valueOf(oid));
-		client.get("http://api.food.example/app/api/order_view", params, handler);
+		client.get(AppInterface.LoadOrderDetail, params, handler);
 	}
 
 	/**
@@ -377,7 +378,7 @@ public class AsyncHttpClientUtil {
 		RequestParams params = new RequestParams();
 		params.put("uid", MyApp.uid);
 		params.put("pitems", pitems);
-		client.get("http://api.food.example/app/api/order_submitCart", params, handler);
+		client.get(AppInterface.SubmitOrder2Cart, params, handler);
 	}
 
 	/**
@@ -409,7 +410,7 @@ public class AsyncHttpClientUtil {
 			params.put("invoiceHead", invoiceHead);
 		}
 		params.put("pitems", pitems);
-		client.get("http://api.food.example/app/api/order_submit", params, handler);
+		client.get(AppInterface.SubmitOrder, params, handler);
 	}
 
 	/**
@@ -422,7 +423,7 @@ public class AsyncHttpClientUtil {
 		RequestParams params = new RequestParams();
 		params.put("uid", MyApp.uid);
 		params.put("oid", String.valueOf(oid));
-		client.get("http://api.food.example/app/api/order_againPay", params, handler);
+		client.get(AppInterface.AgainOrder, params, handler);
 	}
 
 	/**
@@ -442,7 +443,7 @@ public class AsyncHttpClientUtil {
 		params.put("password", password);
 		params.put("oid", oid);
 		params.put("status", String.valueOf(status));
-		client.get("http://api.food.example/app/api/order_pay", params, handler);
+		client.get(AppInterface.PayOrder, params, handler);
 	}
 
 	/**
@@ -462,7 +463,7 @@ public class AsyncHttpClientUtil {
 		params.put("mcode", mcode);
 		params.put("inpcode", inpcode);
 		params.put("userName", userName);
-		client.get("http://api.food.example/app/api/user_reg", params, handler);
+		client.get(AppInterface.Reg, params, handler);
 	}
 
 	/**
@@ -479,7 +480,7 @@ public class AsyncHttpClientUtil {
 		params.put("newpassword", newpassword);
 		params.put("repassword", repassword);
 		params.put("uid", MyApp.uid);
-		client.get("http://api.food.example/app/api/user_changePwd", params, handler);
+		client.get(AppInterface.ChangePwd, params, handler);
 	}
 
 	/**
@@ -497,7 +498,7 @@ public class AsyncHttpClientUtil {
 		params.put("password", password);
 		params.put("mcode", mcode);
 		params.put("inpcode", inpcode);
-		client.get("http://api.food.example/app/api/user_retrievePwd", params, handler);
+		client.get(AppInterface.FindPwd, params, handler);
 	}
 
 	/**
@@ -511,7 +512,7 @@ public class AsyncHttpClientUtil {
 		RequestParams params = new RequestParams();
 		params.put("loginName", loginName);
 		params.put("password", password);
-		client.get("http://api.food.example/app/api/user_login", params, handler);
+		client.get(AppInterface.Login, params, handler);
 	}
 
 	/**
@@ -525,7 +526,7 @@ public class AsyncHttpClientUtil {
 		RequestParams params = new RequestParams();
 		params.put("loginName", loginName);
 		params.put("password", password);
-		client.get("http://api.food.example/app/api/user_logout", params, handler);
+		client.get(AppInterface.Logout, params, handler);
 	}
 
 	/**
@@ -541,7 +542,7 @@ public class AsyncHttpClientUtil {
 		String fileName = String.valueOf(MyApp.uid)
 				+ String.valueOf(System.currentTimeMillis()) + ".jpg";
 		params.put("head", stream, fileName);
-		client.post("http://api.food.example/app/api/user_head", params, handler);
+		client.post(AppInterface.UpdateUser, params, handler);
 	}
 
 	/**
@@ -556,7 +557,7 @@ public class AsyncHttpClientUtil {
 		params.put("email", email);
 		params.put("userName", userName);
 		params.put("logo", logo);
-		client.post("http://api.food.example/app/api/user_save", params, handler);
+		client.post(AppInterface.SaveUser, params, handler);
 	}
 
 	/**
@@ -565,7 +566,7 @@ public class AsyncHttpClientUtil {
 	public void loadAddrs(DefaultAsyncCallback handler) {
 		RequestParams params = new RequestParams();
 		params.put("uid", MyApp.uid);
-		client.get("http://api.food.example/app/api/address_list", params, handler);
+		client.get(AppInterface.LoadAddrs, params, handler);
 	}
 
 	/**
@@ -583,7 +584,7 @@ public class AsyncHttpClientUtil {
 		params.put("address", address);
 		params.put("gender", String.valueOf(gender));
 		params.put("isDef", String.valueOf(isDef));
-		client.get("http://api.food.example/app/api/address_save", params, handler);
+		client.get(AppInterface.SaveAddr, params, handler);
 	}
 
 	/**
@@ -593,7 +594,7 @@ public class AsyncHttpClientUtil {
 		RequestParams params = new RequestParams();
 		params.put("uid", MyApp.uid);
 		params.put("aid", String.valueOf(aid));
-		client.get("http://api.food.example/app/api/address_edit", params, handler);
+		client.get(AppInterface.EditAddr, params, handler);
 	}
 
 	/**
@@ -603,6 +604,6 @@ public class AsyncHttpClientUtil {
 		RequestParams params = new RequestParams();
 		params.put("uid", MyApp.uid);
 		params.put("aid", String.valueOf(aid));
-		client.get("http://api.food.example/app/api/address_del", params, handler);
+		client.get(AppInterface.DelAddr, params, handler);
 	}
 }

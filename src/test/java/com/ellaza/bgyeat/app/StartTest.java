@@ -1,0 +1,43 @@
+package com.ellaza.bgyeat.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+
+import com.ellaza.bgyeat.app.activity.MainActivity;
+import com.ellaza.bgyeat.app.activity.SplashActivity;
+import com.ellaza.bgyeat.app.activity.location.LocationActivity;
+import com.ellaza.bgyeat.app.constants.AppConfig;
+
+import org.junit.Test;
+
+import java.time.Duration;
+
+/** The start: MyApp, the launcher activity, and the main screen's tabs. */
+public class StartTest extends AppTest {
+
+	@Test
+	public void splashWithNoCityOpensCityScreen() {
+		assertEquals(-1, MyApp.cid);
+		launch(SplashActivity.class);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		assertEquals(LocationActivity.class.getName(), awaitStarted().getComponent().getClassName());
+	}
+
+	@Test
+	public void eachTabShowsItsFragment() {
+		MainActivity main = launch(MainActivity.class);
+		int[] tabs = { R.id.Btn_tab_home, R.id.Btn_tab_hot, R.id.Btn_tab_cart, R.id.Btn_tab_my };
+		for (int i = 0; i < tabs.length; i++) {
+			click(main, tabs[i]);
+			main.getSupportFragmentManager().executePendingTransactions();
+			Fragment shown = main.mFragments[i];
+			assertEquals(AppConfig.MAIN_TAB_FRAGMENTS[i], shown.getClass());
+			assertTrue(shown.isVisible());
+			assertTrue(main.findViewById(tabs[i]).isSelected());
+		}
+	}
+}

@@ -1,0 +1,15 @@
+// Stand-in for ShareSDK's cn.sharesdk.sina.weibo.SinaWeibo (sharing service): the 新浪微博 platform,
+// known only by its name.
+package cn.sharesdk.sina.weibo;
+
+import cn.sharesdk.framework.Platform;
+
+public class SinaWeibo extends Platform {
+
+	public static final String NAME = "SinaWeibo";
+
+	@Override
+	public String getName() {
+		return NAME;
+	}
+}

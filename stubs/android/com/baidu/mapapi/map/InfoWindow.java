@@ -1,0 +1,26 @@
+// Stand-in for Baidu Map's com.baidu.mapapi.map.InfoWindow (map renderer): keeps the bitmap,
+// position, y offset and click listener of an info window.
+package com.baidu.mapapi.map;
+
+import com.baidu.mapapi.model.LatLng;
+
+public class InfoWindow {
+
+	final BitmapDescriptor bitmap;
+	final LatLng position;
+	final int yOffset;
+	final OnInfoWindowClickListener listener;
+
+	public InfoWindow(BitmapDescriptor bitmap, LatLng position, int yOffset,
+			OnInfoWindowClickListener listener) {
+		this.bitmap = bitmap;
+		this.position = position;
+		this.yOffset = yOffset;
+		this.listener = listener;
+	}
+
+	public interface OnInfoWindowClickListener {
+
+		void onInfoWindowClick();
+	}
+}
