@@ -9,6 +9,10 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import com.ellaza.bgyeat.app.activity.user.LoginActivity;
+import com.ellaza.bgyeat.app.bean.CityBean;
+import com.ellaza.bgyeat.app.util.MD5Util;
+import com.ellaza.bgyeat.app.util.SharedPreferencesUtil;
 import com.ellaza.bgyeat.server.BackendServer;
 
 import org.junit.runner.RunWith;
@@ -17,6 +21,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.InputStream;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -89,5 +97,55 @@ public abstract class AppTest {
 
 	protected static String toast() {
 		return ShadowToast.getTextOfLatestToast();
+	}
+
+	private static final AtomicInteger phones = new AtomicInteger(100);
+
+	/** Calls the backend directly, outside the app: for what a test needs to have happened before. */
+	protected static String call(String endpoint, String... params) {
+		StringBuilder url = new StringBuilder(server.baseUrl()).append('/').append(endpoint).append('?');
+		try {
+			for (int i = 0; i < params.length; i += 2) {
+				url.append(params[i]).append('=').append(URLEncoder.encode(params[i + 1], "UTF-8")).append('&');
+			}
+			try (InputStream in = new URL(url.toString()).openStream()) {
+				return new String(in.readAllBytes(), "UTF-8");
+			}
+		} catch (Exception e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	/** Registers a new number at the backend with password 123456 and returns it. */
+	protected static String registered() {
+		String mobile = "139" + String.format("%08d", phones.incrementAndGet());
+		call("sms_send", "type", "1", "mobile", mobile);
+		call("user_reg", "loginName", mobile, "password", MD5Util.toMD5("123456"), "userName", "用户" + mobile.substring(7),
+				"mcode", server.lastCode(mobile), "inpcode", "");
+		return mobile;
+	}
+
+	/** Logs a new user in through the login screen; returns the number. */
+	protected static String signIn() {
+		String mobile = registered();
+		LoginActivity login = launch(LoginActivity.class);
+		type(login, R.id.EditText_phone, mobile);
+		type(login, R.id.EditText_pwd, "123456");
+		click(login, R.id.Btn_login);
+		waitFor(login::isFinishing);
+		return mobile;
+	}
+
+	/** The state the city screen leaves: the first seed city (北京, cid 1) chosen and saved. */
+	protected static void inCity() {
+		CityBean.CityLocationBean city = new CityBean().new CityLocationBean();
+		city.setCid(1);
+		city.setTitle("北京");
+		city.setCode("010");
+		city.setLongitude(116.404);
+		city.setLatitude(39.915);
+		SharedPreferencesUtil.writeCity(RuntimeEnvironment.getApplication(), city);
+		MyApp.cityLocationBean = city;
+		MyApp.cid = 1;
 	}
 }

@@ -11,6 +11,7 @@ import com.ellaza.bgyeat.app.activity.MainActivity;
 import com.ellaza.bgyeat.app.activity.SplashActivity;
 import com.ellaza.bgyeat.app.activity.location.LocationActivity;
 import com.ellaza.bgyeat.app.constants.AppConfig;
+import com.ellaza.bgyeat.app.fragment.HomeFragment;
 
 import org.junit.Test;
 
@@ -39,5 +40,18 @@ public class StartTest extends AppTest {
 			assertTrue(shown.isVisible());
 			assertTrue(main.findViewById(tabs[i]).isSelected());
 		}
+	}
+
+	@Test
+	public void splashWithSavedCityOpensHomeListOfThatCity() {
+		inCity();
+		launch(SplashActivity.class);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		android.content.Intent next = awaitStarted();
+		assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+		MainActivity main = launch(MainActivity.class, next);
+		HomeFragment home = (HomeFragment) main.mFragments[0];
+		waitFor(() -> home.mData.size() == 10);
+		assertEquals("老北京炸酱面馆", home.mData.get(0).getSname());
 	}
 }
