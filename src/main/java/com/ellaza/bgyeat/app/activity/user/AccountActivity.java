@@ -121,7 +121,7 @@ public class AccountActivity extends BaseActivity {
 	}
 	private void logout() {
 		String loginName = SharedPreferencesUtil.read(mContext, "LOGIN_NAME");
-		String password = SharedPreferencesUtil.read(mContext, "LOGIN_NAME");
+		String password = SharedPreferencesUtil.read(mContext, "PASSWORD");
 		AsyncHttpClientUtil.getInstance(mContext).logout(loginName, password, 
 				new DefaultAsyncCallback(mContext, mLoadingDialog) {
 					@Override

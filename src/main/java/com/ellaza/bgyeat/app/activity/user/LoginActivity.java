@@ -125,6 +125,7 @@ public class LoginActivity extends BaseActivity {
 				String obj = json.getJSONObject("data").getString("obj");
 				UserBean user = new Gson().fromJson(obj, UserBean.class);
 				MyApp.uid = user.getUid();
+				MyApp.user = user;
 				SharedPreferencesUtil.writeUser(mContext, user);
 				finish();
 			} else {
