@@ -128,13 +128,16 @@ public class LocationActivity extends BaseActivity {
 						AnimationUtil.toggleView(containerTip, true);
 					}
 					// Jumps to the first group whose key matches the letter, ignoring case. If no
-					// key matches, the list stays where it is.
+					// key matches, the list stays where it is. Each earlier group takes its cities
+					// plus one letter row.
+					int selection = 0;
 					for (int i = 0; i < mData.size(); i++) {
 						String key = mData.get(i).getKey();
 						if (key.equalsIgnoreCase(letter)) {
-							mListView.setSelection(i);
+							mListView.setSelection(selection);
 							break;
 						}
+						selection += mAdapter.getCountForSection(i) + 1;
 					}
 				} else {
 					containerTip.setText(null);
