@@ -22,6 +22,8 @@ public class LoginTest extends AppTest {
 		String mobile = signIn();
 		assertEquals(mobile, SharedPreferencesUtil.getUser(RuntimeEnvironment.getApplication()).getLoginName());
 		assertEquals(SharedPreferencesUtil.read(RuntimeEnvironment.getApplication(), "UID"), MyApp.uid);
+		// the account screen uploads the avatar under MyApp.user
+		assertEquals(mobile, MyApp.user.getLoginName());
 	}
 
 	@Test
