@@ -33,7 +33,7 @@ public class ActivityManager {
 	public Activity getActivity(Class<?> cls) {
 		for (int i = activities.size() - 1; i >= 0; i--) {
 			Activity activity = activities.get(i).get();
-			if (activity != null && activity.getClass() == cls && !activity.isFinishing() && !activity.isDestroyed()) {
+			if (activity != null && activity.getClass() == cls && !activity.isFinishing()) {
 				return activity;
 			}
 		}

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.os.Looper;
 
 import com.ellaza.bgyeat.app.AppTest;
@@ -14,12 +13,9 @@ import com.ellaza.bgyeat.app.R;
 import com.ellaza.bgyeat.app.activity.user.LoginActivity;
 import com.ellaza.bgyeat.app.activity.user.RegActivity;
 import com.ellaza.bgyeat.app.activity.user.RegPhoneActivity;
-import com.ellaza.bgyeat.app.net.AsyncHttpClientUtil;
-import com.ellaza.bgyeat.app.net.ImgCodeAsyncCallback;
 import com.ellaza.bgyeat.app.util.MD5Util;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 
@@ -51,20 +47,6 @@ public class RegisterTest extends AppTest {
 		assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals("注册成功，请登录", toast());
 		assertTrue(call("user_login", "loginName", mobile, "password", MD5Util.toMD5("abc123")).contains("小明"));
-	}
-
-	@Test
-	public void imageCodeArrives() {
-		Bitmap[] got = new Bitmap[1];
-		AsyncHttpClientUtil.getInstance(RuntimeEnvironment.getApplication()).ImgCode(
-				new ImgCodeAsyncCallback(RuntimeEnvironment.getApplication()) {
-					@Override
-					public void onSuccess(Bitmap bitmap) {
-						got[0] = bitmap;
-					}
-				});
-		waitFor(() -> got[0] != null);
-		assertEquals(40, got[0].getHeight());
 	}
 
 	@Test

@@ -57,6 +57,7 @@ public class LocationTest extends BrowseTest {
 		assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP, i.getFlags());
 		assertTrue(a.isFinishing());
 		waitFor(() -> !home.mData.isEmpty() && "生煎小笼".equals(home.mData.get(0).getSname()));
+		assertEquals("818.6m", text(row(main.findViewById(R.id.xlistview), 4), R.id.TextView_item_distance));
 	}
 
 	@Test

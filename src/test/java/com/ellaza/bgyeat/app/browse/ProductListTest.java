@@ -20,7 +20,9 @@ import com.ellaza.bgyeat.app.database.DBManager;
 import com.ellaza.bgyeat.app.fragment.CartFragment;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * A seller's products (老北京炸酱面馆, 起送价 20): 招牌面 rows 1-3 (22, 20, 18), 小菜 rows 5-7 (8, 10, 16),
@@ -28,6 +30,7 @@ import org.robolectric.RuntimeEnvironment;
  */
 public class ProductListTest extends BrowseTest {
 
+	private ActivityController<ProductListActivity> screen;
 	private ProductListActivity a;
 	private ListView list;
 	private CartHandler cart;
@@ -35,8 +38,9 @@ public class ProductListTest extends BrowseTest {
 	private void open() {
 		cart = DBManager.getInstance(RuntimeEnvironment.getApplication()).getCartHandler();
 		cart.clearCart();
-		a = launch(ProductListActivity.class,
-				new Intent(RuntimeEnvironment.getApplication(), ProductListActivity.class).putExtra("KEY_SID", 1));
+		screen = Robolectric.buildActivity(ProductListActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), ProductListActivity.class).putExtra("KEY_SID", 1)).setup();
+		a = screen.get();
 		list = a.findViewById(R.id.ListView_proList);
 		waitFor(() -> text(a, R.id.Nav_title).equals("老北京炸酱面馆"));
 	}
@@ -103,6 +107,22 @@ public class ProductListTest extends BrowseTest {
 		OrderBean order = (OrderBean) i.getSerializableExtra("KEY_ORDER");
 		assertEquals("老北京炸酱面", order.getItems().get(0).getPlist().get(0).getTitle());
 		assertEquals("27.00", order.getObj().getTotalPrice());
+	}
+
+	@Test
+	public void choiceMadeBeforeLoggingInIsSubmittedWholeAfterTheProductsReload() {
+		open();
+		plus(1); // 22
+		plus(7); // 16, in a row below the screen
+		assertOpens(LoginActivity.class, tap(a.findViewById(R.id.Btn_submit)));
+		signIn();
+		Object before = list.getItemAtPosition(1);
+		screen.pause().resume(); // back from login: the products reload with no counts
+		waitFor(() -> list.getItemAtPosition(1) != before);
+		assertEquals("合计￥38.00", text(a, R.id.TextView_sum));
+		click(a, R.id.Btn_submit);
+		OrderBean order = (OrderBean) awaitStarted().getSerializableExtra("KEY_ORDER");
+		assertEquals("43.00", order.getObj().getTotalPrice());
 	}
 
 	@Test

@@ -123,7 +123,10 @@ public class SellerDetailTest extends BrowseTest {
 		waitFor(() -> comments.getCount() == 1 + 10 + 1);
 		assertEquals("老王", text(row(comments, 0), R.id.TextView_item_name));
 		loadMore(comments).performClick();
-		waitFor(() -> comments.getCount() == 1 + 11 + 1);
+		waitFor(() -> comments.getCount() == 1 + 20 + 1);
+		loadMore(comments).performClick(); // page 3 holds the 21st and last
+		waitFor(() -> comments.getCount() == 1 + 21 + 1);
+		assertEquals("小七", text(row(comments, 20), R.id.TextView_item_name));
 		assertEquals(View.GONE, loadMore(comments).getVisibility());
 		assertEquals(View.GONE, c.findViewById(R.id.contanierEmpty).getVisibility());
 

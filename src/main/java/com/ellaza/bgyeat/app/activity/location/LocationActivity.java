@@ -88,6 +88,7 @@ public class LocationActivity extends BaseActivity {
 				// The city is saved and MyApp.cid is updated before the home page reloads, so the
 				// reload uses the new cid.
 				SharedPreferencesUtil.writeCity(mContext, clb);
+				MyApp.cityLocationBean = clb;
 				MyApp.cid = clb.getCid();
 				MainActivity MainAc = (MainActivity) ActivityManager
 						.getInstance().getActivity(MainActivity.class);

@@ -64,7 +64,6 @@ public class CommentActivity extends BaseActivity {
 
             @Override
             public void onLoadMore() {
-                // pgnum is not changed here, so each load-more requests page pgnum + 1.
                 state = 2;
                 loadComment(pgnum + 1);
             }
@@ -136,6 +135,8 @@ public class CommentActivity extends BaseActivity {
                 // Load more appends; first load and refresh replace the list.
                 if (state != 2) {
                     mData.clear();
+                } else {
+                    pgnum++;
                 }
                 mData.addAll(temp);
                 // A full page means more may exist: with pageSize 10, 10 items enables load more

@@ -290,18 +290,14 @@ public class ProductListActivity extends BaseActivity {
                 } else {
                     try {
                         JSONArray json = new JSONArray();
-                        for (ProductBean bean : mData) {
-                            if (bean.getList() != null) {
-                                for (ProductBean.ProductItemBean bean2 : bean.getList()) {
-                                    // Only items with a quantity above zero are sent, each as
-                                    // {"pid", "num"}.
-                                    if (bean2.getNum() > 0) {
-                                        JSONObject json2 = new JSONObject();
-                                        json2.put("pid", bean2.getPid());
-                                        json2.put("num", bean2.getNum());
-                                        json.put(json2);
-                                    }
-                                }
+                        // The cart rows of this seller are sent, each as {"pid", "num"}: the
+                        // amounts totalPrice is computed from.
+                        for (CartItemBean cartItem : DBManager.getInstance(mContext).getCartHandler().getCart()) {
+                            if (cartItem.getSellerId() == sid) {
+                                JSONObject json2 = new JSONObject();
+                                json2.put("pid", cartItem.getId());
+                                json2.put("num", cartItem.getNum());
+                                json.put(json2);
                             }
                         }
                         submitCart(json.toString());

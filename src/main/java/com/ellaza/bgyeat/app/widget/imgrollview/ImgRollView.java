@@ -108,7 +108,7 @@ public class ImgRollView extends FrameLayout {
 			GradientDrawable d = new GradientDrawable();
 			d.setShape(GradientDrawable.OVAL);
 			d.setColor(i == current ? Color.WHITE : Color.parseColor("#80FFFFFF"));
-			mIndicator.getChildAt(i).setBackground(d);
+			mIndicator.getChildAt(i).setBackgroundDrawable(d);
 		}
 	}
 
