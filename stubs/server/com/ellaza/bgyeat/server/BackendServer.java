@@ -293,7 +293,7 @@ public class BackendServer {
 			String code = String.format("%06d", random.nextInt(1000000));
 			codes.put(m, code);
 			System.out.println("[sms] " + m + " 验证码：" + code);
-			return ok("验证码已发送", obj("mobile", m, "mcode", code));
+			return ok("验证码已发送", obj("mobile", m));
 		});
 		api.put("user_reg", r -> {
 			String m = r.s("loginName");
@@ -745,6 +745,8 @@ public class BackendServer {
 	private static Req read(HttpExchange ex) throws IOException {
 		Req r = new Req();
 		form(ex.getRequestURI().getRawQuery(), r.p);
+		// 密码只从请求体读取，URL 里的不算
+		r.p.keySet().removeIf(k -> k.endsWith("password"));
 		byte[] body = ex.getRequestBody().readAllBytes();
 		String type = String.valueOf(ex.getRequestHeaders().getFirst("Content-Type"));
 		if (type.startsWith("multipart/")) {

@@ -23,6 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
 import java.net.URL;
+import java.net.URLConnection;
 import java.net.URLEncoder;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
@@ -101,14 +102,17 @@ public abstract class AppTest {
 
 	private static final AtomicInteger phones = new AtomicInteger(100);
 
-	/** Calls the backend directly, outside the app: for what a test needs to have happened before. */
+	/** Calls the backend directly, outside the app, posting the params: for what a test needs to have happened before. */
 	protected static String call(String endpoint, String... params) {
-		StringBuilder url = new StringBuilder(server.baseUrl()).append('/').append(endpoint).append('?');
+		StringBuilder form = new StringBuilder();
 		try {
 			for (int i = 0; i < params.length; i += 2) {
-				url.append(params[i]).append('=').append(URLEncoder.encode(params[i + 1], "UTF-8")).append('&');
+				form.append(params[i]).append('=').append(URLEncoder.encode(params[i + 1], "UTF-8")).append('&');
 			}
-			try (InputStream in = new URL(url.toString()).openStream()) {
+			URLConnection c = new URL(server.baseUrl() + "/" + endpoint).openConnection();
+			c.setDoOutput(true);
+			c.getOutputStream().write(form.toString().getBytes("UTF-8"));
+			try (InputStream in = c.getInputStream()) {
 				return new String(in.readAllBytes(), "UTF-8");
 			}
 		} catch (Exception e) {

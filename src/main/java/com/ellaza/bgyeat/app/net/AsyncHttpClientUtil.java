@@ -348,7 +348,7 @@ public class AsyncHttpClientUtil {
 		params.put("loginName", loginName);
 		params.put("password", password);
 		params.put("pageIndex", String.valueOf(pageIndex));
-		client.get(AppInterface.LoadOrders, params, handler);
+		client.post(AppInterface.LoadOrders, params, handler);
 	}
 
 	/**
@@ -365,7 +365,7 @@ public class AsyncHttpClientUtil {
 		params.put("loginName", loginName);
 		params.put("password", password);
 		params.put("oid", String.valueOf(oid));
-		client.get(AppInterface.LoadOrderDetail, params, handler);
+		client.post(AppInterface.LoadOrderDetail, params, handler);
 	}
 
 	/**
@@ -443,7 +443,7 @@ public class AsyncHttpClientUtil {
 		params.put("password", password);
 		params.put("oid", oid);
 		params.put("status", String.valueOf(status));
-		client.get(AppInterface.PayOrder, params, handler);
+		client.post(AppInterface.PayOrder, params, handler);
 	}
 
 	/**
@@ -463,7 +463,7 @@ public class AsyncHttpClientUtil {
 		params.put("mcode", mcode);
 		params.put("inpcode", inpcode);
 		params.put("userName", userName);
-		client.get(AppInterface.Reg, params, handler);
+		client.post(AppInterface.Reg, params, handler);
 	}
 
 	/**
@@ -480,7 +480,7 @@ public class AsyncHttpClientUtil {
 		params.put("newpassword", newpassword);
 		params.put("repassword", repassword);
 		params.put("uid", MyApp.uid);
-		client.get(AppInterface.ChangePwd, params, handler);
+		client.post(AppInterface.ChangePwd, params, handler);
 	}
 
 	/**
@@ -498,7 +498,7 @@ public class AsyncHttpClientUtil {
 		params.put("password", password);
 		params.put("mcode", mcode);
 		params.put("inpcode", inpcode);
-		client.get(AppInterface.FindPwd, params, handler);
+		client.post(AppInterface.FindPwd, params, handler);
 	}
 
 	/**
@@ -512,7 +512,7 @@ public class AsyncHttpClientUtil {
 		RequestParams params = new RequestParams();
 		params.put("loginName", loginName);
 		params.put("password", password);
-		client.get(AppInterface.Login, params, handler);
+		client.post(AppInterface.Login, params, handler);
 	}
 
 	/**
@@ -526,7 +526,7 @@ public class AsyncHttpClientUtil {
 		RequestParams params = new RequestParams();
 		params.put("loginName", loginName);
 		params.put("password", password);
-		client.get(AppInterface.Logout, params, handler);
+		client.post(AppInterface.Logout, params, handler);
 	}
 
 	/**

@@ -23,12 +23,14 @@ public class JsonParse {
 	    /**
 	     * parseJson 解析json数据成列表
 	     * 
+	     * @param clazz
+	     *            列表元素的实体类
 	     * @param json
 	     *            需要解析的json
 	     * @return 返回解析后的列表
 	     */
-	    public static <T> List<T> parseJsonToList(String json) {
-	    	Type type = new TypeToken<List<T>>() {}.getType();
+	    public static <T> List<T> parseJsonToList(Class<T> clazz, String json) {
+	    	Type type = TypeToken.getParameterized(List.class, clazz).getType();
 	        return (List<T>) new Gson().fromJson(json, type);
 	    } 
 }

@@ -1,7 +1,6 @@
 package com.ellaza.bgyeat.app.account;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 
 import android.content.Intent;
@@ -54,14 +53,18 @@ public class FindPwdTest extends AppTest {
 		waitFor(() -> "该手机号尚未注册".equals(toast()));
 		assertNull(nextStarted());
 
+		// the code is checked by the server when the password is reset
 		FindPwd2Activity second = codeScreen(registered());
-		type(second, R.id.EditText_acode, "000000x");
 		click(second, R.id.Btn_submit);
 		assertEquals("请输入正确的验证码！", toast());
-		assertFalse(second.isFinishing());
-
-		FindPwd3Activity third = launch(FindPwd3Activity.class);
+		type(second, R.id.EditText_acode, "000000x");
+		click(second, R.id.Btn_submit);
+		FindPwd3Activity third = launch(FindPwd3Activity.class, awaitStarted());
 		click(third, R.id.Btn_submit);
 		assertEquals("请输入密码！", toast());
+		type(third, R.id.EditText_pwd, "newpwd");
+		click(third, R.id.Btn_submit);
+		waitFor(() -> "验证码错误".equals(toast()));
+		assertNull(nextStarted());
 	}
 }

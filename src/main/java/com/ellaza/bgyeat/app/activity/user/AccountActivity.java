@@ -214,8 +214,10 @@ public class AccountActivity extends BaseActivity {
 				uploadHeadIcon(is);
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
+				Toast.makeText(mContext, "图片读取失败", Toast.LENGTH_SHORT).show();
 			} catch (IOException e) {
 				e.printStackTrace();
+				Toast.makeText(mContext, "图片读取失败", Toast.LENGTH_SHORT).show();
 			}
 		}
 	}

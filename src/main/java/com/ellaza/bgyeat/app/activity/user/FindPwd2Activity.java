@@ -8,6 +8,7 @@ import android.widget.Toast;
 
 import com.ellaza.bgyeat.app.R;
 import com.ellaza.bgyeat.app.activity.BaseActivity;
+import com.ellaza.bgyeat.app.util.TextUtil;
 
 /**
  * 上接：FindPwd1Activity  启下：FindPwd3Activity
@@ -35,10 +36,9 @@ public class FindPwd2Activity extends BaseActivity {
 			@Override
 			public void onClick(View view) {
 				collapseSoftInputMethod(acodeEt);
-				String mcode = getIntent().getStringExtra("KEY_MCODE");
 				String acode = acodeEt.getText().toString();
-				if(mcode.equals(acode)) {
-					//验证码输入正确，则可以进行下一步操作
+				if(!TextUtil.isEmpty(acode)) {
+					//验证码由服务器在重置密码时校验
 					Intent intent = getIntent();
 					intent.setClass(mContext, FindPwd3Activity.class);
 					intent.putExtra("KEY_ACODE", acode);

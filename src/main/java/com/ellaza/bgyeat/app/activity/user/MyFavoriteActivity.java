@@ -273,6 +273,9 @@ public class MyFavoriteActivity extends BaseActivity{
 						isDel=false;
 						rightBtn.setText(isDel?"完成":"编辑");
 						mAdapter.setDel(isDel);
+						AnimationUtil.toggleView(contanierBtns,isDel);
+						isAll=false;
+						toggleSelAll();
 					}
 					mAdapter.notifyDataSetChanged();
 					Toast.makeText(MyFavoriteActivity.this, response.getString("msg"), Toast.LENGTH_SHORT).show();

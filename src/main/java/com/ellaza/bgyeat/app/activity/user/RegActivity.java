@@ -194,6 +194,12 @@ public class RegActivity extends BaseActivity {
 		}
 	};
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		acodeHandler.removeCallbacksAndMessages(null);
+	}
+
 	private void startAcodeAnim() {
 		acodeIndex = 60;
 		acodeBtn.setEnabled(false);
