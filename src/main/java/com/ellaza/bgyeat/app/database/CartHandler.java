@@ -59,6 +59,7 @@ public class CartHandler {
 				cusor.moveToNext();
 			}
 		}
+		cusor.close();
 		return data;
 	}
 	
@@ -80,6 +81,7 @@ public class CartHandler {
 			bean.setSellerId(cusor.getInt(cusor.getColumnIndex("sellerId")));
 			bean.setSellerName(cusor.getString(cusor.getColumnIndex("sellerName")));
 		}
+		cusor.close();
 		return bean;
 	}
 	
@@ -123,7 +125,9 @@ public class CartHandler {
 	
 	public boolean isExist(int id){
 		Cursor cusor = mDb.rawQuery("SELECT * FROM "+tableName+" WHERE id = ?", new String[]{String.valueOf(id)});
-		return cusor.moveToFirst();
+		boolean exist = cusor.moveToFirst();
+		cusor.close();
+		return exist;
 	}
 	
 	
@@ -132,6 +136,8 @@ public class CartHandler {
 	 */
 	public int getCount(){
 		Cursor cusor = mDb.rawQuery("SELECT * FROM "+tableName, null);
-		return cusor.getCount();
+		int count = cusor.getCount();
+		cusor.close();
+		return count;
 	}
 }

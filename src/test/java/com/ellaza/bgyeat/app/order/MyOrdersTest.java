@@ -10,6 +10,7 @@ import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RatingBar;
@@ -18,12 +19,19 @@ import com.ellaza.bgyeat.app.R;
 import com.ellaza.bgyeat.app.activity.MainActivity;
 import com.ellaza.bgyeat.app.activity.order.MyOrderDetailActivity;
 import com.ellaza.bgyeat.app.activity.order.SubmitOrderActivity;
+import com.ellaza.bgyeat.app.activity.order.adapter.MyOrderDetailAdapter;
 import com.ellaza.bgyeat.app.activity.seller.PubCommentActivity;
 import com.ellaza.bgyeat.app.activity.user.MyOrderActivity;
 import com.ellaza.bgyeat.app.bean.MyOrderBean;
+import com.ellaza.bgyeat.app.bean.MyOrderDetailBean;
+import com.ellaza.bgyeat.app.bean.UserBean;
+import com.ellaza.bgyeat.app.fragment.order.OrderDetailFragment;
+import com.ellaza.bgyeat.app.util.SharedPreferencesUtil;
+import com.google.gson.Gson;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.Arrays;
@@ -64,7 +72,7 @@ public class MyOrdersTest extends Shopping {
 	@Test
 	public void listOpensTheDetailWithItsTwoTabs() {
 		signIn();
-		orders(7, 6, 5, 4, 3, 2, 1);
+		int[] oids = orders(7, 6, 5, 4, 3, 2, 1);
 		ListView list = myOrders(7);
 		String[] badges = new String[7];
 		for (int i = 0; i < 7; i++) {
@@ -85,6 +93,12 @@ public class MyOrdersTest extends Shopping {
 		assertEquals("张三家", text(detail, R.id.TextView_addr));
 		assertEquals("2030-01-01 12:00", text(detail, R.id.TextView_date));
 		assertEquals("￥5.00", text(detail, R.id.TextView_expressFee));
+		// filled again, the detail still lists the order's one product once
+		UserBean u = SharedPreferencesUtil.getUser(RuntimeEnvironment.getApplication());
+		((OrderDetailFragment) ((MyOrderDetailAdapter) pager.getAdapter()).getItem(1)).updateData(new Gson().fromJson(
+				data(call("order_view", "loginName", u.getLoginName(), "password", u.getPassword(), "oid", "" + oids[6])),
+				MyOrderDetailBean.class));
+		assertEquals(1, ((ViewGroup) detail.findViewById(R.id.contanier_OrderList)).getChildCount());
 		pager.setCurrentItem(0);
 		click(detail, R.id.Btn_tab_2);
 		assertEquals(1, pager.getCurrentItem());

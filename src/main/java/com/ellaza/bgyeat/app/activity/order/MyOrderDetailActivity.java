@@ -131,6 +131,10 @@ public class MyOrderDetailActivity extends FragmentActivity {
 		viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			@Override
 			public void onPageSelected(int position) {
+				btns[preBtnIndex].setSelected(false);
+				btns[position].setSelected(true);
+				btns[position].setTextColor(Color.parseColor("#f56177"));
+				btns[preBtnIndex].setTextColor(Color.parseColor("#666666"));
 				startIndicatorAnim(preBtnIndex, position);
 				preBtnIndex = position;
 			}

@@ -79,6 +79,7 @@ public class OrderDetailFragment extends BaseFragment {
 			orderInfoTxt.setText("订单编号：" + order.getOrderNum() + "\n总金额：￥" + order.getTotalPrice() + "\n下单时间：" + order.getCreateDate());
 
 			List<MyOrderDetailBean.OrderProductBean> orderPros = data.getItems();
+			orderListContanier.removeAllViews();
 			for (MyOrderDetailBean.OrderProductBean item : orderPros) {
 				View v = LayoutInflater.from(getActivity()).inflate(R.layout.view_order_product_item, null);
 				TextView tiTxt = (TextView) v.findViewById(R.id.TextView_item_ti);
@@ -93,7 +94,7 @@ public class OrderDetailFragment extends BaseFragment {
 				numTxt.setText("x" + item.getNum());
 				fpriTxt.setText("￥" + price);
 
-				// Each product row is added to the container, one per item.
+				// Each product row is added to the emptied container, one per item.
 				orderListContanier.addView(v);
 			}
 
