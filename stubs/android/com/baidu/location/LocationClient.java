@@ -1,6 +1,7 @@
 // Stand-in for Baidu LBS's com.baidu.location.LocationClient (location device): start() reads
 // Android's last known fix (GPS, else network), names its city with Geocoder, and posts the
-// result to each registered listener on the main thread. No fix, no call.
+// result to each registered listener on the main thread. No fix, no call. stop() has nothing
+// running to end.
 package com.baidu.location;
 
 import android.content.Context;
@@ -54,6 +55,9 @@ public class LocationClient {
 				}
 			}
 		});
+	}
+
+	public void stop() {
 	}
 
 	private String getCity(double latitude, double longitude) {

@@ -1,11 +1,13 @@
 package com.ellaza.bgyeat.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.view.KeyEvent;
 
 import com.ellaza.bgyeat.app.activity.MainActivity;
 import com.ellaza.bgyeat.app.activity.SplashActivity;
@@ -14,6 +16,7 @@ import com.ellaza.bgyeat.app.constants.AppConfig;
 import com.ellaza.bgyeat.app.fragment.HomeFragment;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 import java.time.Duration;
 
@@ -26,6 +29,25 @@ public class StartTest extends AppTest {
 		launch(SplashActivity.class);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
 		assertEquals(LocationActivity.class.getName(), awaitStarted().getComponent().getClassName());
+	}
+
+	@Test
+	public void backDuringTheSplashOpensNothing() throws InterruptedException {
+		SplashActivity a = launch(SplashActivity.class);
+		a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		Thread.sleep(1000); // time for the backend to answer a request, had one been sent
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNull(nextStarted());
+	}
+
+	@Test
+	public void tabsSwitchAfterTheMainScreenIsRecreated() {
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().recreate().get();
+		click(main, R.id.Btn_tab_hot);
+		main.getSupportFragmentManager().executePendingTransactions();
+		assertTrue(main.mFragments[1].isVisible());
+		assertTrue(main.mFragments[0].isHidden());
 	}
 
 	@Test

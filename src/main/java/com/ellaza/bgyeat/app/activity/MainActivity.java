@@ -60,6 +60,10 @@ public class MainActivity extends FragmentActivity {
 		initViews();
 		if (savedInstanceState != null) {
 			mContent = getSupportFragmentManager().getFragment(savedInstanceState, "mContent");
+			btns[preBtnIndex].setSelected(false);
+			preBtnIndex = mPrevious = savedInstanceState.getInt(KEY_INDEX);
+			btns[preBtnIndex].setSelected(true);
+			mFragments[mPrevious] = mContent;
 		}
 		if (mContent == null) {
 			mContent = mFragments[0] = new HomeFragment();
@@ -186,6 +190,7 @@ public class MainActivity extends FragmentActivity {
 	public void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
 		getSupportFragmentManager().putFragment(outState, "mContent", mContent);
+		outState.putInt(KEY_INDEX, mPrevious);
 	}
 
 	// 用于切换fragment

@@ -49,8 +49,9 @@ public class SplashActivity extends BaseActivity {
 		mHandler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				finish();
-				initDatas();
+				if (!isFinishing()) {
+					initDatas();
+				}
 			}
 		}, START_MAX_DELAY);
 	}

@@ -67,6 +67,8 @@ public class HotFragment extends BaseFragment {
 	private int								sort;
 	private int								free;
 	private int	state;
+	// Counts the requests that replace the list; a response to one sent before the latest is dropped.
+	private int	loadNo;
 	private View	indicatorView;
 	private int					preBtnIndex = 0;
 	private View[]	tabBtns;
@@ -395,11 +397,14 @@ public class HotFragment extends BaseFragment {
 	 * @param page
 	 */
 	private void loadData(int page) {
+		final int st = state, no = st == 2 ? loadNo : ++loadNo;
 		AsyncHttpClientUtil.getInstance(mContext).loadSellers(SharedPreferencesUtil.getCity(getActivity()).getCid(), 0, cateId, sort, free, page, new DefaultAsyncCallback(mContext) {
 
 			@Override
 			public void onSuccess(String t) {
-				doDataRes(t);
+				if (no == loadNo) {
+					doDataRes(t, st);
+				}
 			}
 
 			@Override
@@ -416,7 +421,7 @@ public class HotFragment extends BaseFragment {
 
 			@Override
 			public void onFail(int statusCode, String error) {
-				onComplete(mPullListFreshListView, state);
+				onComplete(mPullListFreshListView, st);
 				AnimationUtil.toggleEmptyView(findViewById(R.id.contanierEmpty), mData.isEmpty());
 			}
 
@@ -427,8 +432,9 @@ public class HotFragment extends BaseFragment {
 	 * 处理获取数据结果
 	 * 
 	 * @param t
+	 * @param state the state of the request this answers
 	 */
-	private void doDataRes(String t) {
+	private void doDataRes(String t, int state) {
 		try {
 			JSONObject json = new JSONObject(t);
 			if (json.getInt("code") == 200) {// 服务器返回正常
@@ -554,6 +560,7 @@ public class HotFragment extends BaseFragment {
 		// Clears the previous ads first, so a failed request leaves none from the earlier
 		// category.
 		mAdapter.updateAd(null);
+		final int no = loadNo;
 		AsyncHttpClientUtil.getInstance(mContext).loadAds(MyApp.cid, 3, cateId, new DefaultAsyncCallback(mContext){
 			@Override
 			public void onSuccess(String t) {
@@ -567,7 +574,9 @@ public class HotFragment extends BaseFragment {
 						Type typeOfT = new TypeToken<List<AdBean>>() {
 						}.getType();
 						List<AdBean> temp = new Gson().fromJson(items, typeOfT);
-						mAdapter.updateAd(temp);
+						if (no == loadNo) {
+							mAdapter.updateAd(temp);
+						}
 					}
 				} catch (JSONException e) {
 				}

@@ -124,6 +124,10 @@ public class BDMap extends FragmentActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
+		// The marker is added on the first resume only; the map keeps it.
+		if (mBaiduMap != null) {
+			return;
+		}
 		mBaiduMap = map.getBaiduMap();
 
 		/**
@@ -170,6 +174,7 @@ public class BDMap extends FragmentActivity {
 			if (location != null) {
 				MyApp.cityLocationBean.setLatitude(location.getLatitude());
 				MyApp.cityLocationBean.setLongitude(location.getLongitude());
+				mStarLatLng = new LatLng(location.getLatitude(), location.getLongitude());
 				System.out.println("------定位经度" + location.getLongitude());
 				System.out.println("------定位纬度" + location.getLatitude());
 				SharedPreferencesUtil.writeCity(BDMap.this, MyApp.cityLocationBean);
@@ -190,5 +195,11 @@ public class BDMap extends FragmentActivity {
 		mLocationClient.setLocOption(option);
 		mLocationClient.registerLocationListener(locationCallBack);
 		mLocationClient.start();
+	}
+
+	@Override
+	protected void onDestroy() {
+		mLocationClient.stop();
+		super.onDestroy();
 	}
 }

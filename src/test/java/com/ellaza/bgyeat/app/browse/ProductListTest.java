@@ -14,6 +14,7 @@ import com.ellaza.bgyeat.app.activity.order.OrderActivity;
 import com.ellaza.bgyeat.app.activity.seller.ProductListActivity;
 import com.ellaza.bgyeat.app.activity.seller.SellerDetailActivity;
 import com.ellaza.bgyeat.app.activity.user.LoginActivity;
+import com.ellaza.bgyeat.app.bean.CartItemBean;
 import com.ellaza.bgyeat.app.bean.OrderBean;
 import com.ellaza.bgyeat.app.database.CartHandler;
 import com.ellaza.bgyeat.app.database.DBManager;
@@ -94,6 +95,21 @@ public class ProductListTest extends BrowseTest {
 		assertEquals(View.GONE, a.findViewById(R.id.TextView_cart_count).getVisibility());
 		assertEquals("购物车是空的", text(a, R.id.TextView_sum));
 		assertEquals("20起配送", text(a, R.id.Btn_submit));
+	}
+
+	@Test
+	public void submitBeforeTheProductsArriveDoesNothing() {
+		cart = DBManager.getInstance(RuntimeEnvironment.getApplication()).getCartHandler();
+		cart.clearCart();
+		CartItemBean item = new CartItemBean();
+		item.setId(101);
+		item.setNum(1);
+		item.setPrice("22");
+		item.setSellerId(1);
+		cart.addCartItem(item);
+		a = Robolectric.buildActivity(ProductListActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), ProductListActivity.class).putExtra("KEY_SID", 1)).create().get();
+		assertNull(tap(a.findViewById(R.id.Btn_submit)));
 	}
 
 	@Test

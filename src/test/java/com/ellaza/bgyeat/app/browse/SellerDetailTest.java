@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -21,6 +22,7 @@ import com.ellaza.bgyeat.app.map.BDMap;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** A seller's detail (老北京炸酱面馆, sid 1): comments, call, map, collect and share; all its comments. */
 public class SellerDetailTest extends BrowseTest {
@@ -94,7 +96,7 @@ public class SellerDetailTest extends BrowseTest {
 	}
 
 	@Test
-	public void shareFillsTheBackendsWordsAndReportsTheShare() {
+	public void shareFillsTheBackendsWordsAndReportsTheShare() throws InterruptedException {
 		open();
 		click(a, R.id.Nav_share);
 		AlertDialog picker = dialog();
@@ -113,6 +115,29 @@ public class SellerDetailTest extends BrowseTest {
 		assertTrue(shadowOf(dialog()).getMessage().toString().endsWith("\r\n" + server.baseUrl().replace("/api", "/page/promo.html")));
 		dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		waitFor(() -> "微博分享成功".equals(toast()));
+
+		click(a, R.id.Nav_share);
+		AlertDialog two = dialog();
+		two.getListView().performItemClick(null, 1, 1); // Wechat
+		two.getListView().performItemClick(null, 2, 2); // WechatMoments
+		two.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		waitFor(() -> dialog() != two);
+		int toasts = ShadowToast.shownToastCount();
+		dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		waitFor(() -> ShadowToast.shownToastCount() >= toasts + 2);
+		Thread.sleep(500); // time for the other platform's words to arrive
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(toasts + 2, ShadowToast.shownToastCount()); // one share each
+	}
+
+	@Test
+	public void aDiscountAloneIsShown() {
+		a = launch(SellerDetailActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), SellerDetailActivity.class).putExtra("KEY_SID", 3));
+		ListView l = a.findViewById(R.id.xlistview);
+		waitFor(() -> "川味麻辣烫".equals(text(row(l, 0), R.id.TextView_item_sname)));
+		assertEquals(View.VISIBLE, row(l, 0).findViewById(R.id.ContanierInfo).getVisibility());
+		assertEquals("满30减5", text(row(l, 0), R.id.TextView_item_minus));
 	}
 
 	@Test

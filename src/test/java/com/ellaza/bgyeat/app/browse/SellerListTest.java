@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.database.DataSetObserver;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
@@ -110,6 +111,25 @@ public class SellerListTest extends BrowseTest {
 		assertEquals(View.GONE, loadMore(list).getVisibility());
 		pull(list);
 		waitFor(() -> list.getCount() == 13);
+	}
+
+	@Test
+	public void aLoadMoreOvertakenByANewSortIsDropped() throws InterruptedException {
+		SellerListActivity a = open(0);
+		waitFor(() -> list.getCount() == 1 + 1 + 10 + 1);
+		boolean[] stale = { false }; // the old sort's page 1, two shops, shown
+		list.getAdapter().registerDataSetObserver(new DataSetObserver() {
+			@Override
+			public void onChanged() {
+				stale[0] |= list.getAdapter().getCount() == 1 + 2 + 1 || list.getAdapter().getCount() == 1 + 1 + 2 + 1;
+			}
+		});
+		loadMore(list).performClick();
+		pick(a.getWindow().getDecorView(), R.id.ListView_sort, 1);
+		waitFor(() -> stale[0] || list.getCount() == 1 + 1 + 10 + 1);
+		Thread.sleep(500); // time for the page 1 to arrive
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(stale[0]);
 	}
 
 	@Test

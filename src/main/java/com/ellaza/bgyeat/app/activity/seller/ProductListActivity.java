@@ -273,9 +273,9 @@ public class ProductListActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
 
-                // The checks run in this order: empty cart, minimum order, then login. The first
-                // two return without any message.
-                if (totalPrice <= 0) {
+                // The checks run in this order: empty cart or seller not loaded yet, minimum order,
+                // then login. The first two return without any message.
+                if (totalPrice <= 0 || mSeller == null) {
                     return;
                 }
                 float sendUpPrice = Float.valueOf(mSeller.getSendUpPrices());

@@ -38,6 +38,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
 import java.lang.reflect.Type;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -322,10 +323,10 @@ public class SellerDetailActivity extends BaseActivity
 			int type=0;
 			if("SinaWeibo".equals(name))//新浪微博
 			{
-				// Sina Weibo shares at once with the parameters as they are, and the loop stops
-				// there.
-				oks.share(shareData);
-				break;
+				// Sina Weibo shares at once with the parameters as they are; the others wait for
+				// their own words.
+				oks.share(new HashMap<Platform, HashMap<String, Object>>(Collections.singletonMap(plat, entry.getValue())));
+				continue;
 			}else{
 				if("WechatMoments".equals(name)){//微信朋友圈
 			    	type=2; 
@@ -337,8 +338,8 @@ public class SellerDetailActivity extends BaseActivity
 			}
 			final int shareType=type;
 			mloLoadingDialog.show();
-			// Every other entry fetches its own share words, and each success calls share with the
-			// whole map. Several selected platforms can therefore share more than once.
+			// Every other entry fetches its own share words, and each success shares that entry
+			// alone, so each selected platform shares once.
 			AsyncHttpClientUtil.getInstance(mContext).loadShareWords(shareType,1,sid,
 					new DefaultAsyncCallback(this, mloLoadingDialog)
 			{
@@ -358,7 +359,7 @@ public class SellerDetailActivity extends BaseActivity
 							shareData.get(plat).put("text", d.getWords());
 							shareData.get(plat).put("imageUrl",d.getImg());
 							shareData.get(plat).put("url", d.getLink());
-							oks.share(shareData);
+							oks.share(new HashMap<Platform, HashMap<String, Object>>(Collections.singletonMap(plat, shareData.get(plat))));
 						} else {
 							Toast.makeText(mContext, json.getString("msg"),Toast.LENGTH_SHORT).show();
 						}

@@ -65,9 +65,11 @@ public class SellerListActivity extends BaseActivity {
     private int preBtnIndex = 0;
     /**
      * state tells doDataRes how to merge a response: 0 is a first load after a filter change, 1 is
-     * a pull-to-refresh, and 2 is load-more. Only 2 appends; the others replace the list.
+     * a pull-to-refresh, and 2 is load-more. Only 2 appends; the others replace the list. Each
+     * request keeps its own state; loadNo counts the requests that replace the list, and a response
+     * to a request sent before the latest of them is dropped.
      */
-    private int pgnm, state;
+    private int pgnm, state, loadNo;
     //预先定义的分类id
     private int cateId;
     private int sort;
@@ -383,6 +385,7 @@ public class SellerListActivity extends BaseActivity {
     }
 
     private void loadData(int pgnm) {
+        final int st = state, no = st == 2 ? loadNo : ++loadNo;
         AsyncHttpClientUtil.getInstance(mContext).loadSellers(
                 SharedPreferencesUtil.getCity(this).getCid(),
                 0,
@@ -394,7 +397,9 @@ public class SellerListActivity extends BaseActivity {
 
                     @Override
                     public void onSuccess(String t) {
-                        doDataRes(t);
+                        if (no == loadNo) {
+                            doDataRes(t, st);
+                        }
                     }
 
                     @Override
@@ -405,7 +410,7 @@ public class SellerListActivity extends BaseActivity {
                          * 下拉刷新时，立即刷新；
                          * 上来加载时，立即刷新；
                          */
-                        if (state == 0) {
+                        if (st == 0) {
                             try {
                                 Thread.sleep(1000);
                             } catch (InterruptedException e) {
@@ -418,7 +423,7 @@ public class SellerListActivity extends BaseActivity {
                     public void onFail(int type, String des) {
                         // On failure the refresh or load-more header is still stopped, and the
                         // empty view appears only when nothing has been loaded yet.
-                        onComplete(xlistview, state);
+                        onComplete(xlistview, st);
                         toggleEmptyView(findViewById(R.id.contanierEmpty), mData.isEmpty());
                     }
                 });
@@ -427,8 +432,9 @@ public class SellerListActivity extends BaseActivity {
     /**
      * 处理商家列表数据结果
      * @param t
+     * @param state the state of the request this answers
      */
-    private void doDataRes(String t) {
+    private void doDataRes(String t, int state) {
         try {
             JSONObject json = new JSONObject(t);
             int code = json.getInt("code");
@@ -551,6 +557,7 @@ public class SellerListActivity extends BaseActivity {
         // The previous category's ads are cleared first, so they do not show while the new ones
         // load.
         mAdapter.updateAd(null);
+        final int no = loadNo;
         AsyncHttpClientUtil.getInstance(mContext).loadAds(MyApp.cid, 3, cateId,
                 new DefaultAsyncCallback(this) {
 
@@ -567,7 +574,9 @@ public class SellerListActivity extends BaseActivity {
                                 Type type = new TypeToken<List<AdBean>>() {
                                 }.getType();
                                 List<AdBean> temp = new Gson().fromJson(items, type);
-                                mAdapter.updateAd(temp);
+                                if (no == loadNo) {
+                                    mAdapter.updateAd(temp);
+                                }
                             }
                         } catch (JSONException e) {
                         }

@@ -129,7 +129,7 @@ public class SellerDetailAdapter extends BaseAdapter {
 			});
 			 remarksTxt.setText(mData.getRemarks()); 
 			 addressTxt.setText(mData.getAddress()); 
-			 if ( mData.getIsFreight() ==0 && mData.getIsInvoice() ==0) {
+			 if ( mData.getIsMinus() ==0 && mData.getIsFreight() ==0 && mData.getIsInvoice() ==0) {
 				infoContaier.setVisibility(View.GONE); 
 			 }else{
 				 infoContaier.setVisibility(View.VISIBLE);
