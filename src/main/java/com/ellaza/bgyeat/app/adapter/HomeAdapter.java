@@ -266,7 +266,7 @@ public class HomeAdapter extends BaseAdapter {
 		gridView.setVerticalSpacing(interval);
 		// A colour of 0 is fully transparent, so pressing an ad shows no selector highlight.
 		gridView.setSelector(new ColorDrawable(0));
-		gridView.setCacheColorHint(android.R.color.transparent);
+		gridView.setCacheColorHint(Color.TRANSPARENT);
 		gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> adapterView, View view, int index,

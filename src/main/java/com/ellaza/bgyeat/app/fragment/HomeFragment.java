@@ -230,6 +230,7 @@ public class HomeFragment extends BaseFragment {
 						mAdapter.updateCate(mCateData);
 					}
 				} catch (JSONException e) {
+					e.printStackTrace();
 				}
 			}
 		});

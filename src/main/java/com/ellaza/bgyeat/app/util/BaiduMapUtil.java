@@ -33,7 +33,7 @@ public class BaiduMapUtil {
 	        	  lsend = end.split(",");
 	         }
 			 
-	         double pk=180/3.14169;
+	         double pk=180/Math.PI;
 
 	         double a1=Double.parseDouble(lsbegin[1])/pk;
 	         double a2=Double.parseDouble(lsbegin[0])/pk;

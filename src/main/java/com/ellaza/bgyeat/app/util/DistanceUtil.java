@@ -75,7 +75,7 @@ public class DistanceUtil {
 		if (Float.valueOf(dis) > 1) {
 			s = String.valueOf(Float.valueOf(dis)) + "km";
 		} else {
-			s = String.valueOf(Float.valueOf(dis) * 1000) + "m";
+			s = df.format(distance) + "m";
 		}
 
 		return s;
