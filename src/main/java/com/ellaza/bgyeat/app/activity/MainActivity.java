@@ -20,6 +20,7 @@ import com.ellaza.bgyeat.app.MyApp;
 import com.ellaza.bgyeat.app.R;
 import com.ellaza.bgyeat.app.activity.seller.SellerDetailActivity;
 import com.ellaza.bgyeat.app.bean.VersionBean;
+import com.ellaza.bgyeat.app.constants.AppCode;
 import com.ellaza.bgyeat.app.constants.AppConfig;
 import com.ellaza.bgyeat.app.fragment.CartFragment;
 import com.ellaza.bgyeat.app.fragment.HomeFragment;
@@ -244,7 +245,7 @@ public class MainActivity extends FragmentActivity {
 		try {
 			JSONObject json = new JSONObject(s);
 			int code = json.getInt("code");
-			if (code == 200) {
+			if (code == AppCode.CODE_SUCCESS) {
 				String data = json.getString("data");
 				Gson g = new Gson();
 				VersionBean d = g.fromJson(data, VersionBean.class);

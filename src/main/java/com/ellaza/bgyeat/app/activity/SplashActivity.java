@@ -8,6 +8,7 @@ import cn.jpush.android.api.JPushInterface;
 
 import com.ellaza.bgyeat.app.MyApp;
 import com.ellaza.bgyeat.app.R;
+import com.ellaza.bgyeat.app.constants.AppCode;
 import com.ellaza.bgyeat.app.constants.AppIntent;
 import com.ellaza.bgyeat.app.net.AsyncHttpClientUtil;
 import com.ellaza.bgyeat.app.net.DefaultAsyncCallback;
@@ -78,7 +79,7 @@ public class SplashActivity extends BaseActivity {
 						try {
 							JSONObject object = new JSONObject(s);
 							int code = object.getInt("code");
-							if (code == 200) {
+							if (code == AppCode.CODE_SUCCESS) {
 								JSONObject data = object.getJSONObject("data");
 								int cid_key = data.getInt("cid");
 								SharedPreferencesUtil.writeInt(mContext,

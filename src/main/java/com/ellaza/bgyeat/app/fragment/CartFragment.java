@@ -17,6 +17,7 @@ import com.ellaza.bgyeat.app.activity.MainActivity;
 import com.ellaza.bgyeat.app.adapter.CartListAdapter;
 import com.ellaza.bgyeat.app.bean.CartItemBean;
 import com.ellaza.bgyeat.app.bean.OrderBean;
+import com.ellaza.bgyeat.app.constants.AppCode;
 import com.ellaza.bgyeat.app.constants.AppIntent;
 import com.ellaza.bgyeat.app.database.CartHandler;
 import com.ellaza.bgyeat.app.database.DBManager;
@@ -259,7 +260,7 @@ public class CartFragment extends BaseFragment {
                             // Only code 200 opens the order screen, with the parsed order and
                             // KEY_ACTION 1. Other codes show the server's msg, and unparsable
                             // replies are dropped without notice.
-                            if (json.getInt("code") == 200) {
+                            if (json.getInt("code") == AppCode.CODE_SUCCESS) {
                                 String data = json.getString("data");
                                 Gson g = new Gson();
                                 OrderBean order = g.fromJson(data,

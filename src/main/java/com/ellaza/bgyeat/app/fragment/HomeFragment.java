@@ -15,6 +15,7 @@ import com.ellaza.bgyeat.app.bean.AdBean;
 import com.ellaza.bgyeat.app.bean.CateBean;
 import com.ellaza.bgyeat.app.bean.CityBean;
 import com.ellaza.bgyeat.app.bean.SellerBean;
+import com.ellaza.bgyeat.app.constants.AppCode;
 import com.ellaza.bgyeat.app.constants.AppIntent;
 import com.ellaza.bgyeat.app.net.AsyncHttpClientUtil;
 import com.ellaza.bgyeat.app.net.DefaultAsyncCallback;
@@ -201,7 +202,7 @@ public class HomeFragment extends BaseFragment {
 	private void doFocusAdRes(String s) {
 		try {
 			JSONObject response = new JSONObject(s);
-			if (response.getInt("code") == 200) {
+			if (response.getInt("code") == AppCode.CODE_SUCCESS) {
 				// "data" is read as a string and parsed again before its "items" array goes to
 				// Gson.
 				String data = new JSONObject(response.getString("data")).getString("items");
@@ -222,7 +223,7 @@ public class HomeFragment extends BaseFragment {
 			public void onSuccess(String s) {
 				try {
 					JSONObject response = new JSONObject(s);
-					if (response.getInt("code") == 200) {
+					if (response.getInt("code") == AppCode.CODE_SUCCESS) {
 						String data = new JSONObject(response.getString("data")).getString("items");
 						Type type = new TypeToken<List<CateBean>>() {
 						}.getType();
@@ -250,7 +251,7 @@ public class HomeFragment extends BaseFragment {
 	private void doStaticAdRes(String s) {
 		try {
 			JSONObject response = new JSONObject(s);
-			if (response.getInt("code") == 200) {
+			if (response.getInt("code") == AppCode.CODE_SUCCESS) {
 				String data = new JSONObject(response.getString("data")).getString("items");
 				Type type = new TypeToken<List<AdBean>>() {
 				}.getType();
@@ -292,7 +293,7 @@ public class HomeFragment extends BaseFragment {
 	private void doSellerListRes(String s) {
 		try {
 			JSONObject response = new JSONObject(s);
-			if (response.getInt("code") == 200) {
+			if (response.getInt("code") == AppCode.CODE_SUCCESS) {
 				JSONObject dataRes = new JSONObject(response.getString("data"));
 				int pgsize = dataRes.getInt("pageSize");
 				String data = dataRes.getString("items");

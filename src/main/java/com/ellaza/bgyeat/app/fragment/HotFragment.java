@@ -21,6 +21,7 @@ import com.ellaza.bgyeat.app.adapter.SortAdapter;
 import com.ellaza.bgyeat.app.bean.AdBean;
 import com.ellaza.bgyeat.app.bean.CateBean;
 import com.ellaza.bgyeat.app.bean.SellerBean;
+import com.ellaza.bgyeat.app.constants.AppCode;
 import com.ellaza.bgyeat.app.constants.AppConfig;
 import com.ellaza.bgyeat.app.constants.AppIntent;
 import com.ellaza.bgyeat.app.net.AsyncHttpClientUtil;
@@ -437,7 +438,7 @@ public class HotFragment extends BaseFragment {
 	private void doDataRes(String t, int state) {
 		try {
 			JSONObject json = new JSONObject(t);
-			if (json.getInt("code") == 200) {// 服务器返回正常
+			if (json.getInt("code") == AppCode.CODE_SUCCESS) {// 服务器返回正常
 				JSONObject data = new JSONObject(json.getString("data"));
 				String items = data.getString("items");
 				int pagesize = data.getInt("pageSize");
@@ -483,7 +484,7 @@ public class HotFragment extends BaseFragment {
 			public void onSuccess(String t) {
 				try {
 					JSONObject response = new JSONObject(t);
-					if (response.getInt("code") == 200) {
+					if (response.getInt("code") == AppCode.CODE_SUCCESS) {
 						JSONObject data = new JSONObject(response.getString("data"));
 						String items = data.getString("items");
 
@@ -567,7 +568,7 @@ public class HotFragment extends BaseFragment {
 				super.onSuccess(t);
 				try {
 					JSONObject response = new JSONObject(t);
-					if (response.getInt("code") == 200) {
+					if (response.getInt("code") == AppCode.CODE_SUCCESS) {
 						JSONObject data = new JSONObject(response.getString("data"));
 						String items = data.getString("items");
 

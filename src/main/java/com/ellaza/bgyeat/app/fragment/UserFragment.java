@@ -25,6 +25,7 @@ import com.ellaza.bgyeat.app.MyApp;
 import com.ellaza.bgyeat.app.R;
 import com.ellaza.bgyeat.app.bean.UserBean;
 import com.ellaza.bgyeat.app.bean.VersionBean;
+import com.ellaza.bgyeat.app.constants.AppCode;
 import com.ellaza.bgyeat.app.constants.AppIntent;
 import com.ellaza.bgyeat.app.dialog.LoadingDialog;
 import com.ellaza.bgyeat.app.net.AsyncHttpClientUtil;
@@ -233,7 +234,7 @@ public class UserFragment extends BaseFragment implements View.OnClickListener {
 	private void doRes(String response, String version) {
 		try {
 			JSONObject json = new JSONObject(response);
-			if (json.getInt("code") == 200) {
+			if (json.getInt("code") == AppCode.CODE_SUCCESS) {
 				String data = json.getString("data");
 				VersionBean versionBean = new Gson().fromJson(data, VersionBean.class);
 				String link = versionBean.getLink();

@@ -9,6 +9,7 @@ import android.widget.Toast;
 
 import com.ellaza.bgyeat.app.R;
 import com.ellaza.bgyeat.app.activity.BaseActivity;
+import com.ellaza.bgyeat.app.constants.AppCode;
 import com.ellaza.bgyeat.app.dialog.LoadingDialog;
 import com.ellaza.bgyeat.app.net.AsyncHttpClientUtil;
 import com.ellaza.bgyeat.app.net.DefaultAsyncCallback;
@@ -135,7 +136,7 @@ public class AddAddressActivity extends BaseActivity {
 							JSONObject obj = new JSONObject(res);
 							// The message is toasted whether or not the save succeeded; finish()
 							// does not stop it. A reply missing "code" or "msg" is only logged.
-							if (obj.getInt("code") == 200) {
+							if (obj.getInt("code") == AppCode.CODE_SUCCESS) {
 								finish();
 							}
 							Toast.makeText(mContext,

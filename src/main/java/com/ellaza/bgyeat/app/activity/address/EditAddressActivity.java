@@ -10,6 +10,7 @@ import android.widget.Toast;
 import com.ellaza.bgyeat.app.R;
 import com.ellaza.bgyeat.app.activity.BaseActivity;
 import com.ellaza.bgyeat.app.bean.AddrBean;
+import com.ellaza.bgyeat.app.constants.AppCode;
 import com.ellaza.bgyeat.app.dialog.LoadingDialog;
 import com.ellaza.bgyeat.app.net.AsyncHttpClientUtil;
 import com.ellaza.bgyeat.app.net.DefaultAsyncCallback;
@@ -130,7 +131,7 @@ public class EditAddressActivity extends BaseActivity {
 						try {
 							JSONObject obj = new JSONObject(res);
 							// The message is toasted on success too, after finish() is requested.
-							if (obj.getInt("code") == 200) {
+							if (obj.getInt("code") == AppCode.CODE_SUCCESS) {
 								finish();
 							}
 							Toast.makeText(mContext,
@@ -157,7 +158,7 @@ public class EditAddressActivity extends BaseActivity {
 						super.onSuccess(res);
 						try {
 							JSONObject obj = new JSONObject(res);
-							if (obj.getInt("code") == 200) {
+							if (obj.getInt("code") == AppCode.CODE_SUCCESS) {
 								// The address arrives as a JSON string under data.obj and is
 								// parsed separately with Gson.
 								String item = obj.getJSONObject("data")

@@ -13,6 +13,7 @@ import com.ellaza.bgyeat.app.activity.BaseActivity;
 import com.ellaza.bgyeat.app.activity.MainActivity;
 import com.ellaza.bgyeat.app.adapter.LocationAdapter;
 import com.ellaza.bgyeat.app.bean.CityBean;
+import com.ellaza.bgyeat.app.constants.AppCode;
 import com.ellaza.bgyeat.app.constants.AppIntent;
 import com.ellaza.bgyeat.app.dialog.LoadingDialog;
 import com.ellaza.bgyeat.app.fragment.HomeFragment;
@@ -208,7 +209,7 @@ public class LocationActivity extends BaseActivity {
 		try {
 			JSONObject response = new JSONObject(result);
 			int code = response.getInt("code");
-			if (code == 200) {
+			if (code == AppCode.CODE_SUCCESS) {
 				// getString returns the nested object's JSON text, so "data" parses whether the
 				// server sends an object or a string.
 				JSONObject data = new JSONObject(response.getString("data"));
@@ -251,7 +252,7 @@ public class LocationActivity extends BaseActivity {
 								super.onSuccess(result);
 								try {
 									JSONObject object = new JSONObject(result);
-									if (object.getInt("code") == 200) {
+									if (object.getInt("code") == AppCode.CODE_SUCCESS) {
 										JSONObject object2 = object.getJSONObject("data");
 										int targetId = object2.getInt("cid");
 										cidx = String.valueOf(targetId);

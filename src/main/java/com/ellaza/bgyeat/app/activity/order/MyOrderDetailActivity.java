@@ -15,6 +15,7 @@ import com.ellaza.bgyeat.app.R;
 import com.ellaza.bgyeat.app.activity.order.adapter.MyOrderDetailAdapter;
 import com.ellaza.bgyeat.app.bean.MyOrderDetailBean;
 import com.ellaza.bgyeat.app.bean.UserBean;
+import com.ellaza.bgyeat.app.constants.AppCode;
 import com.ellaza.bgyeat.app.dialog.LoadingDialog;
 import com.ellaza.bgyeat.app.fragment.order.OrderDetailFragment;
 import com.ellaza.bgyeat.app.fragment.order.OrderStateFragment;
@@ -184,7 +185,7 @@ public class MyOrderDetailActivity extends FragmentActivity {
 						try {
 							JSONObject json = new JSONObject(result);
 							int code = json.getInt("code");
-							if (code == 200) {
+							if (code == AppCode.CODE_SUCCESS) {
 								String data = json.getString("data");
 								// Both fragments receive the same bean instance.
 								myOrderDetailBean = new Gson().fromJson(data,

@@ -16,6 +16,7 @@ import com.ellaza.bgyeat.app.activity.BaseActivity;
 import com.ellaza.bgyeat.app.bean.AddrBean;
 import com.ellaza.bgyeat.app.bean.OrderBackBean;
 import com.ellaza.bgyeat.app.bean.OrderBean;
+import com.ellaza.bgyeat.app.constants.AppCode;
 import com.ellaza.bgyeat.app.constants.AppIntent;
 import com.ellaza.bgyeat.app.database.DBManager;
 import com.ellaza.bgyeat.app.dialog.LoadingDialog;
@@ -261,7 +262,7 @@ public class OrderActivity extends BaseActivity {
 				super.onSuccess(s);
 				try {
 					JSONObject json = new JSONObject(s);
-					if(json.getInt("code") == 200){
+					if(json.getInt("code") == AppCode.CODE_SUCCESS){
 						String data = json.getString("data");
 						OrderBackBean orderBack = new Gson().fromJson(data, OrderBackBean.class);
 						Intent intent = AppIntent.getSubmitOrderActivity(mContext);

@@ -16,6 +16,7 @@ import com.ellaza.bgyeat.app.R;
 import com.ellaza.bgyeat.app.activity.BaseActivity;
 import com.ellaza.bgyeat.app.bean.OrderBackBean;
 import com.ellaza.bgyeat.app.bean.UserBean;
+import com.ellaza.bgyeat.app.constants.AppCode;
 import com.ellaza.bgyeat.app.constants.AppIntent;
 import com.ellaza.bgyeat.app.dialog.LoadingDialog;
 import com.ellaza.bgyeat.app.net.AsyncHttpClientUtil;
@@ -196,7 +197,7 @@ public class SubmitOrderActivity extends BaseActivity {
 				super.onSuccess(s);
 				try {
 					JSONObject json  = new JSONObject(s);
-					if(json.getInt("code") == 200){
+					if(json.getInt("code") == AppCode.CODE_SUCCESS){
 						Intent intent = AppIntent.getMyOrderActivity(mContext);
 						intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 						startActivity(intent);

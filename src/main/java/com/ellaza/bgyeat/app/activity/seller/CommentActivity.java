@@ -6,6 +6,7 @@ import com.ellaza.bgyeat.app.R;
 import com.ellaza.bgyeat.app.activity.BaseActivity;
 import com.ellaza.bgyeat.app.activity.seller.adapter.CommentAdapter;
 import com.ellaza.bgyeat.app.bean.CommentBean;
+import com.ellaza.bgyeat.app.constants.AppCode;
 import com.ellaza.bgyeat.app.net.AsyncHttpClientUtil;
 import com.ellaza.bgyeat.app.net.DefaultAsyncCallback;
 import com.ellaza.bgyeat.app.util.AnimationUtil;
@@ -122,7 +123,7 @@ public class CommentActivity extends BaseActivity {
     private void doCommentRes(String res) {
         try {
             JSONObject json = new JSONObject(res);
-            if (json.getInt("code") == 200) {
+            if (json.getInt("code") == AppCode.CODE_SUCCESS) {
                 JSONObject data = json.getJSONObject("data");
                 String items = data.getString("items");
                 int pagesize = data.getInt("pageSize");

@@ -21,6 +21,7 @@ import com.ellaza.bgyeat.app.bean.CartItemBean;
 import com.ellaza.bgyeat.app.bean.OrderBean;
 import com.ellaza.bgyeat.app.bean.ProductBean;
 import com.ellaza.bgyeat.app.bean.SellerBean;
+import com.ellaza.bgyeat.app.constants.AppCode;
 import com.ellaza.bgyeat.app.constants.AppIntent;
 import com.ellaza.bgyeat.app.database.CartHandler;
 import com.ellaza.bgyeat.app.database.DBManager;
@@ -415,7 +416,7 @@ public class ProductListActivity extends BaseActivity {
                 super.onSuccess(result);
                 try {
                     JSONObject json = new JSONObject(result);
-                    if (json.getInt("code") == 200) {
+                    if (json.getInt("code") == AppCode.CODE_SUCCESS) {
                         JSONObject data = json.getJSONObject("data");
                         String items = data.getString("items");
 
@@ -461,7 +462,7 @@ public class ProductListActivity extends BaseActivity {
                         super.onSuccess(result);
                         try {
                             JSONObject json = new JSONObject(result);
-                            if (json.getInt("code") == 200) {
+                            if (json.getInt("code") == AppCode.CODE_SUCCESS) {
                                 String data = json.getString("data");
                                 OrderBean order = new Gson().fromJson(data, OrderBean.class);
 

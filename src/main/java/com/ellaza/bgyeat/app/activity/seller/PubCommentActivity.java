@@ -9,6 +9,7 @@ import android.widget.Toast;
 
 import com.ellaza.bgyeat.app.R;
 import com.ellaza.bgyeat.app.activity.BaseActivity;
+import com.ellaza.bgyeat.app.constants.AppCode;
 import com.ellaza.bgyeat.app.constants.AppIntent;
 import com.ellaza.bgyeat.app.dialog.LoadingDialog;
 import com.ellaza.bgyeat.app.net.AsyncHttpClientUtil;
@@ -109,7 +110,7 @@ public class PubCommentActivity extends BaseActivity
 					// The server message is shown whatever the code; only code 200 leaves this
 					// screen.
 					Toast.makeText(PubCommentActivity.this, json.getString("msg"), Toast.LENGTH_SHORT).show();
-					if(code==200)
+					if(code==AppCode.CODE_SUCCESS)
 					{
 						Intent i=AppIntent.getMyOrderActivity(mContext);
 						// CLEAR_TOP drops the activities above an existing order list in the task.

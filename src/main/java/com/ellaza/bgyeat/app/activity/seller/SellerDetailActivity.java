@@ -29,6 +29,7 @@ import com.ellaza.bgyeat.app.activity.seller.adapter.SellerDetailAdapter;
 import com.ellaza.bgyeat.app.bean.CommentBean;
 import com.ellaza.bgyeat.app.bean.SellerDetailBean;
 import com.ellaza.bgyeat.app.bean.ShareWordBean;
+import com.ellaza.bgyeat.app.constants.AppCode;
 import com.ellaza.bgyeat.app.constants.AppIntent;
 import com.ellaza.bgyeat.app.dialog.LoadingDialog;
 import com.ellaza.bgyeat.app.net.AsyncHttpClientUtil;
@@ -183,7 +184,7 @@ public class SellerDetailActivity extends BaseActivity
 				super.onSuccess(content);
 				try {
 					JSONObject json=new JSONObject(content);
-					if(json.getInt("code")==200){
+					if(json.getInt("code")==AppCode.CODE_SUCCESS){
 						favBtn.setImageResource(R.drawable.uncollect_icon);
 						// Resetting the id to 0 makes the next tap call collect() again.
 						mData.setCollectId(0);
@@ -210,7 +211,7 @@ public class SellerDetailActivity extends BaseActivity
 				super.onSuccess(content); 
 				try {
 					JSONObject json=new JSONObject(content); 
-					if(json.getInt("code")==200)
+					if(json.getInt("code")==AppCode.CODE_SUCCESS)
 					{
 					    String obj=json.getJSONObject("data").getString("obj");
 					    mData=new Gson().fromJson(obj, SellerDetailBean.class); 
@@ -268,7 +269,7 @@ public class SellerDetailActivity extends BaseActivity
 				super.onSuccess(content); 
 				try {
 					JSONObject json=new JSONObject(content);
-					if(json.getInt("code")==200)
+					if(json.getInt("code")==AppCode.CODE_SUCCESS)
 					{
 						JSONObject data = json.getJSONObject("data");
 						int total = data.getInt("total");
@@ -295,7 +296,7 @@ public class SellerDetailActivity extends BaseActivity
 				super.onSuccess(content);
 				try {
 					JSONObject json=new JSONObject(content); 
-					if(json.getInt("code")==200){
+					if(json.getInt("code")==AppCode.CODE_SUCCESS){
 						favBtn.setImageResource(R.drawable.collect_icon);
 						JSONObject data=json.getJSONObject("data");
 						// The returned id is stored so the next tap deletes this collection.
@@ -349,7 +350,7 @@ public class SellerDetailActivity extends BaseActivity
 					super.onSuccess(content);
 					try {
 						JSONObject json = new JSONObject(content);
-						if (json.getInt("code") == 200)
+						if (json.getInt("code") == AppCode.CODE_SUCCESS)
 						{
 							String data = json.getString("data"); 
 							ShareWordBean d = new Gson().fromJson(data, ShareWordBean.class);  
@@ -425,7 +426,7 @@ public class SellerDetailActivity extends BaseActivity
 						super.onSuccess(content);
 						try {
 							JSONObject json = new JSONObject(content);
-							if (json.getInt("code") == 200)
+							if (json.getInt("code") == AppCode.CODE_SUCCESS)
 							{
 								String data = json.getString("data"); 
 								ShareWordBean d = new Gson().fromJson(data, ShareWordBean.class); 

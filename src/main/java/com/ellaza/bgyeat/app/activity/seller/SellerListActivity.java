@@ -21,6 +21,7 @@ import com.ellaza.bgyeat.app.adapter.SortAdapter;
 import com.ellaza.bgyeat.app.bean.AdBean;
 import com.ellaza.bgyeat.app.bean.CateBean;
 import com.ellaza.bgyeat.app.bean.SellerBean;
+import com.ellaza.bgyeat.app.constants.AppCode;
 import com.ellaza.bgyeat.app.constants.AppConfig;
 import com.ellaza.bgyeat.app.constants.AppIntent;
 import com.ellaza.bgyeat.app.net.AsyncHttpClientUtil;
@@ -438,7 +439,7 @@ public class SellerListActivity extends BaseActivity {
         try {
             JSONObject json = new JSONObject(t);
             int code = json.getInt("code");
-            if (code == 200) {
+            if (code == AppCode.CODE_SUCCESS) {
                 JSONObject data = json.getJSONObject("data");
                 String items = data.getString("items");
                 int pagesize = data.getInt("pageSize");
@@ -489,7 +490,7 @@ public class SellerListActivity extends BaseActivity {
                         try {
                             JSONObject response = new JSONObject(t);
                             int code = response.getInt("code");
-                            if (code == 200) {
+                            if (code == AppCode.CODE_SUCCESS) {
                                 String data = response.getString("data");
                                 JSONObject b = new JSONObject(data);
                                 String items = b.getString("items");
@@ -567,7 +568,7 @@ public class SellerListActivity extends BaseActivity {
                         try {
                             JSONObject response = new JSONObject(t);
                             int code = response.getInt("code");
-                            if (code == 200) {
+                            if (code == AppCode.CODE_SUCCESS) {
                                 String data = response.getString("data");
                                 JSONObject b = new JSONObject(data);
                                 String items = b.getString("items");

@@ -6,6 +6,7 @@ import android.webkit.WebView;
 
 import com.ellaza.bgyeat.app.R;
 import com.ellaza.bgyeat.app.activity.BaseActivity;
+import com.ellaza.bgyeat.app.constants.AppCode;
 import com.ellaza.bgyeat.app.net.AsyncHttpClientUtil;
 import com.ellaza.bgyeat.app.net.DefaultAsyncCallback;
 
@@ -47,7 +48,7 @@ public class AboutUsActivity extends BaseActivity {
 				super.onSuccess(response);
 				try {
 					JSONObject json = new JSONObject(response);
-					if(json.getInt("code") == 200) {
+					if(json.getInt("code") == AppCode.CODE_SUCCESS) {
 						JSONObject data = json.getJSONObject("data");
 						if(data.has("link")) {
 							String link = data.getString("link");

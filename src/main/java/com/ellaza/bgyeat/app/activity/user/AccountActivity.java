@@ -17,6 +17,7 @@ import com.ellaza.bgyeat.app.MyApp;
 import com.ellaza.bgyeat.app.R;
 import com.ellaza.bgyeat.app.activity.BaseActivity;
 import com.ellaza.bgyeat.app.bean.UserBean;
+import com.ellaza.bgyeat.app.constants.AppCode;
 import com.ellaza.bgyeat.app.constants.AppIntent;
 import com.ellaza.bgyeat.app.dialog.LoadingDialog;
 import com.ellaza.bgyeat.app.net.AsyncHttpClientUtil;
@@ -160,7 +161,7 @@ public class AccountActivity extends BaseActivity {
 				super.onSuccess(response);
 				try {
 					JSONObject json = new JSONObject(response);
-					if(json.getInt("code") == 200) {
+					if(json.getInt("code") == AppCode.CODE_SUCCESS) {
 						String logo = json.getJSONObject("data").getString("logo");
 						SharedPreferencesUtil.write(mContext, "HEAD_ICON", logo);
 						ImageLoader.getInstance().displayImage(logo, headIcon, options);

@@ -9,6 +9,7 @@ import android.widget.Toast;
 import com.ellaza.bgyeat.app.R;
 import com.ellaza.bgyeat.app.activity.BaseActivity;
 import com.ellaza.bgyeat.app.bean.AcodeBean;
+import com.ellaza.bgyeat.app.constants.AppCode;
 import com.ellaza.bgyeat.app.constants.AppIntent;
 import com.ellaza.bgyeat.app.dialog.LoadingDialog;
 import com.ellaza.bgyeat.app.net.AsyncHttpClientUtil;
@@ -76,7 +77,7 @@ public class FindPwd1Activity extends BaseActivity {
 				super.onSuccess(response);
 				try {
 					JSONObject json = new JSONObject(response);
-					if(json.getInt("code") == 200) {
+					if(json.getInt("code") == AppCode.CODE_SUCCESS) {
 						String data = json.getString("data");
 						AcodeBean acode = new Gson().fromJson(data, AcodeBean.class);
 						Intent intent = AppIntent.getFindPwd2Activity(FindPwd1Activity.this);

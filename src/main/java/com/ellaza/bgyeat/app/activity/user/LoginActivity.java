@@ -12,6 +12,7 @@ import com.ellaza.bgyeat.app.MyApp;
 import com.ellaza.bgyeat.app.R;
 import com.ellaza.bgyeat.app.activity.BaseActivity;
 import com.ellaza.bgyeat.app.bean.UserBean;
+import com.ellaza.bgyeat.app.constants.AppCode;
 import com.ellaza.bgyeat.app.constants.AppIntent;
 import com.ellaza.bgyeat.app.dialog.LoadingDialog;
 import com.ellaza.bgyeat.app.net.AsyncHttpClientUtil;
@@ -121,7 +122,7 @@ public class LoginActivity extends BaseActivity {
 	private void doLoginRes(String result) {
 		try {
 			JSONObject json = new JSONObject(result);
-			if (json.getInt("code") == 200) {
+			if (json.getInt("code") == AppCode.CODE_SUCCESS) {
 				String obj = json.getJSONObject("data").getString("obj");
 				UserBean user = new Gson().fromJson(obj, UserBean.class);
 				MyApp.uid = user.getUid();

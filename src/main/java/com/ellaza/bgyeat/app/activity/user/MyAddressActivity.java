@@ -11,6 +11,7 @@ import com.ellaza.bgyeat.app.R;
 import com.ellaza.bgyeat.app.activity.BaseActivity;
 import com.ellaza.bgyeat.app.activity.user.adapter.MyAddressAdapter;
 import com.ellaza.bgyeat.app.bean.AddrBean;
+import com.ellaza.bgyeat.app.constants.AppCode;
 import com.ellaza.bgyeat.app.constants.AppIntent;
 import com.ellaza.bgyeat.app.dialog.LoadingDialog;
 import com.ellaza.bgyeat.app.net.AsyncHttpClientUtil;
@@ -162,7 +163,7 @@ public class MyAddressActivity extends BaseActivity {
 	private void doRes(String result) {
 		try {
 			JSONObject res = new JSONObject(result);
-			if (res.getInt("code") == 200) {
+			if (res.getInt("code") == AppCode.CODE_SUCCESS) {
 				String items = res.getJSONObject("data").getString("items");
 				Type typeOfT = new TypeToken<List<AddrBean>>() {
 				}.getType();
@@ -188,7 +189,7 @@ public class MyAddressActivity extends BaseActivity {
 				super.onSuccess(result);
 				try {
 					JSONObject response = new JSONObject(result);
-					if (response.getInt("code") == 200) {
+					if (response.getInt("code") == AppCode.CODE_SUCCESS) {
 						mData.remove(index);
 					}
 					mAdapter.notifyDataSetChanged();

@@ -14,6 +14,7 @@ import com.ellaza.bgyeat.app.activity.BaseActivity;
 import com.ellaza.bgyeat.app.activity.seller.SellerDetailActivity;
 import com.ellaza.bgyeat.app.activity.user.adapter.MyFavoriteAdapter;
 import com.ellaza.bgyeat.app.bean.SellerBean;
+import com.ellaza.bgyeat.app.constants.AppCode;
 import com.ellaza.bgyeat.app.constants.AppIntent;
 import com.ellaza.bgyeat.app.dialog.LoadingDialog;
 import com.ellaza.bgyeat.app.net.AsyncHttpClientUtil;
@@ -225,7 +226,7 @@ public class MyFavoriteActivity extends BaseActivity{
 	private void doRes(String s) {
 		try {
 			JSONObject res = new JSONObject(s);
-			if (res.getInt("code") == 200) { 
+			if (res.getInt("code") == AppCode.CODE_SUCCESS) { 
 				JSONObject data = res.getJSONObject("data");
 				int pageSize = data.getInt("pageSize");
 				String items = data.getString("items");
@@ -264,7 +265,7 @@ public class MyFavoriteActivity extends BaseActivity{
 				super.onSuccess(s);
 				try {
 					JSONObject response = new JSONObject(s);
-					if(response.getInt("code")==200){
+					if(response.getInt("code")==AppCode.CODE_SUCCESS){
 						for (SellerBean d : delObjs) {
 							mData.remove(d);
 						}

@@ -13,6 +13,7 @@ import com.ellaza.bgyeat.app.activity.BaseActivity;
 import com.ellaza.bgyeat.app.activity.user.adapter.MyOrderAdapter;
 import com.ellaza.bgyeat.app.bean.MyOrderBean;
 import com.ellaza.bgyeat.app.bean.UserBean;
+import com.ellaza.bgyeat.app.constants.AppCode;
 import com.ellaza.bgyeat.app.constants.AppIntent;
 import com.ellaza.bgyeat.app.net.AsyncHttpClientUtil;
 import com.ellaza.bgyeat.app.net.DefaultAsyncCallback;
@@ -172,7 +173,7 @@ public class MyOrderActivity extends BaseActivity {
 
 			JSONObject response= new JSONObject(s);
 			
-			if(response.getInt("code")==200){
+			if(response.getInt("code")==AppCode.CODE_SUCCESS){
 				String items = new JSONObject(response.getString("data")).getString("items");
 				Type typeOfT = new TypeToken<List<MyOrderBean>>() {}.getType();
 				List<MyOrderBean> pros = new Gson().fromJson(items, typeOfT);

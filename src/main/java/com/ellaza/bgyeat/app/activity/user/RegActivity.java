@@ -12,6 +12,7 @@ import android.widget.Toast;
 import com.ellaza.bgyeat.app.R;
 import com.ellaza.bgyeat.app.activity.BaseActivity;
 import com.ellaza.bgyeat.app.bean.AcodeBean;
+import com.ellaza.bgyeat.app.constants.AppCode;
 import com.ellaza.bgyeat.app.constants.AppIntent;
 import com.ellaza.bgyeat.app.dialog.LoadingDialog;
 import com.ellaza.bgyeat.app.net.AsyncHttpClientUtil;
@@ -139,7 +140,7 @@ public class RegActivity extends BaseActivity {
 
 				try {
 					JSONObject json = new JSONObject(response);
-					if (json.getInt("code") == 200) {
+					if (json.getInt("code") == AppCode.CODE_SUCCESS) {
 						startActivity(AppIntent.getLoginActivity(mContext));
 						finish();
 					}
@@ -161,7 +162,7 @@ public class RegActivity extends BaseActivity {
 
 				try {
 					JSONObject json = new JSONObject(response);
-					if (json.getInt("code") == 200) {
+					if (json.getInt("code") == AppCode.CODE_SUCCESS) {
 						String data = json.getString("data");
 						AcodeBean bean = new Gson().fromJson(data, AcodeBean.class);
 

@@ -21,6 +21,7 @@ import com.ellaza.bgyeat.app.MyApp;
 import com.ellaza.bgyeat.app.R;
 import com.ellaza.bgyeat.app.activity.BaseActivity;
 import com.ellaza.bgyeat.app.bean.UserBean;
+import com.ellaza.bgyeat.app.constants.AppCode;
 import com.ellaza.bgyeat.app.constants.AppIntent;
 import com.ellaza.bgyeat.app.dialog.LoadingDialog;
 import com.ellaza.bgyeat.app.net.AsyncHttpClientUtil;
@@ -184,7 +185,7 @@ public class UpdateAccountActivity extends BaseActivity {
 
                 try {
                     JSONObject json = new JSONObject(response);
-                    if (json.getInt("code") == 200) {
+                    if (json.getInt("code") == AppCode.CODE_SUCCESS) {
                         String obj = json.getJSONObject("data").getString("obj");
                         UserBean user = new Gson().fromJson(obj, UserBean.class);
                         MyApp.user = user;
@@ -214,7 +215,7 @@ public class UpdateAccountActivity extends BaseActivity {
 
                 try {
                     JSONObject json = new JSONObject(response);
-                    if (json.getInt("code") == 200) {
+                    if (json.getInt("code") == AppCode.CODE_SUCCESS) {
                         String logo = json.getJSONObject("data").getString("logo");
 
                         UpdateAccountActivity.this.logo = logo;

@@ -8,6 +8,7 @@ import android.widget.Toast;
 import com.ellaza.bgyeat.app.R;
 import com.ellaza.bgyeat.app.activity.BaseActivity;
 import com.ellaza.bgyeat.app.bean.UserBean;
+import com.ellaza.bgyeat.app.constants.AppCode;
 import com.ellaza.bgyeat.app.dialog.LoadingDialog;
 import com.ellaza.bgyeat.app.net.AsyncHttpClientUtil;
 import com.ellaza.bgyeat.app.net.DefaultAsyncCallback;
@@ -89,7 +90,7 @@ public class UpdatePwdActivity extends BaseActivity {
 				try {
 					JSONObject json = new JSONObject(t);
 					int code = json.getInt("code");
-					if(code == 200){
+					if(code == AppCode.CODE_SUCCESS){
 						JSONObject dataJson = json.getJSONObject("data");
 						String obj = dataJson.getString("obj");
 						UserBean d = new Gson().fromJson(obj, UserBean.class);

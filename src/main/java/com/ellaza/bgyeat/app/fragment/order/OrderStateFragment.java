@@ -13,6 +13,7 @@ import com.ellaza.bgyeat.app.R;
 import com.ellaza.bgyeat.app.activity.order.SubmitOrderActivity;
 import com.ellaza.bgyeat.app.bean.MyOrderDetailBean;
 import com.ellaza.bgyeat.app.bean.OrderBackBean;
+import com.ellaza.bgyeat.app.constants.AppCode;
 import com.ellaza.bgyeat.app.constants.AppIntent;
 import com.ellaza.bgyeat.app.dialog.LoadingDialog;
 import com.ellaza.bgyeat.app.fragment.BaseFragment;
@@ -130,7 +131,7 @@ public class OrderStateFragment extends BaseFragment {
 				super.onSuccess(s);
 				try {
 					JSONObject json = new JSONObject(s);
-					if (json.getInt("code") == 200) {
+					if (json.getInt("code") == AppCode.CODE_SUCCESS) {
 						String data = json.getString("data");
 						OrderBackBean orderBack = new Gson().fromJson(data, OrderBackBean.class);
 
