@@ -91,7 +91,7 @@ public class MainActivity extends FragmentActivity {
 			super.handleMessage(msg);
 			switch (msg.what) {
 			case -1:
-				Toast.makeText(MainActivity.this, "抱歉，下载新版本失败", 0).show();
+				Toast.makeText(MainActivity.this, "抱歉，下载新版本失败", Toast.LENGTH_SHORT).show();
 				break;
 			}
 		}
@@ -99,8 +99,8 @@ public class MainActivity extends FragmentActivity {
 
 	private void initDatas() {
 
-		action = (int) getIntent().getIntExtra(KEY_ACTION, 0);
-		if (action == 0) {
+		action = getIntent().getIntExtra(KEY_ACTION, ACTION_NORMAL);
+		if (action == ACTION_NORMAL) {
 			String version = "0.0";
 			try {
 				version = MyApp.instance.getVersionCode();
@@ -146,9 +146,9 @@ public class MainActivity extends FragmentActivity {
 
 	// 用于检查是否需要切换显示不同的fragment
 	private void checkToggleMenu() {
-		int keyTo = getIntent().getIntExtra(KEY_ACTION, 0);
+		int keyTo = getIntent().getIntExtra(KEY_ACTION, ACTION_NORMAL);
 		//如果不等于0的话
-		if (keyTo != 0) {
+		if (keyTo != ACTION_NORMAL) {
 			btns[preBtnIndex].setSelected(false);
 			btns[keyTo].setSelected(true);
 
@@ -323,7 +323,7 @@ public class MainActivity extends FragmentActivity {
 		boolean isKeyDown;
 		if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
 			if ((System.currentTimeMillis() - exitTime) > 2000) {// 如果两次按键时间间隔大于2000毫秒，则不退出
-				Toast.makeText(this, R.string.app_exit, 0).show();
+				Toast.makeText(this, R.string.app_exit, Toast.LENGTH_SHORT).show();
 				exitTime = System.currentTimeMillis();// 更新exitTime
 			} else {
 				finish();

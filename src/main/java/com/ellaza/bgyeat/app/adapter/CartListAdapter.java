@@ -145,9 +145,9 @@ public class CartListAdapter extends SectionedBaseAdapter {
 			ViewGroup parent) {
 		if (convertView == null) {
 			TextView tv = new TextView(mContext);
-			// The values -1 and -2 are MATCH_PARENT and WRAP_CONTENT. AbsListView params are used
-			// because the header is a child of the list.
-			tv.setLayoutParams(new AbsListView.LayoutParams(-1, -2));
+			// AbsListView params are used because the header is a child of the list.
+			tv.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT,
+					AbsListView.LayoutParams.WRAP_CONTENT));
 			tv.setBackgroundColor(Color.parseColor("#F5F5F5"));
 			int padding = ScreenUtil.getPixel(mContext, 6);
 			tv.setPadding(padding, padding, padding, padding);

@@ -232,7 +232,8 @@ public class HomeAdapter extends BaseAdapter {
 	private GridView createCateView() {
 		NoScrollGridView gridView = new NoScrollGridView(mContext);
 		int padding = ScreenUtil.getPixel(mContext, 12);
-		AbsListView.LayoutParams lp = new AbsListView.LayoutParams(-1, -2);
+		AbsListView.LayoutParams lp = new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT,
+				AbsListView.LayoutParams.WRAP_CONTENT);
 		gridView.setLayoutParams(lp);
 		gridView.setPadding(padding, padding, padding, padding);
 		gridView.setBackgroundColor(Color.parseColor("#FFFFFF"));
@@ -259,13 +260,14 @@ public class HomeAdapter extends BaseAdapter {
 		NoScrollGridView gridView = new NoScrollGridView(mContext);
 		int padding = ScreenUtil.getPixel(mContext, 8);
 		int interval = ScreenUtil.getPixel(mContext, 10);
-		AbsListView.LayoutParams lp = new AbsListView.LayoutParams(-1, -2);
+		AbsListView.LayoutParams lp = new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT,
+				AbsListView.LayoutParams.WRAP_CONTENT);
 		gridView.setLayoutParams(lp);
 		gridView.setPadding(0, padding, 0, padding);
 		gridView.setNumColumns(1);
 		gridView.setVerticalSpacing(interval);
-		// A colour of 0 is fully transparent, so pressing an ad shows no selector highlight.
-		gridView.setSelector(new ColorDrawable(0));
+		// A transparent selector, so pressing an ad shows no highlight.
+		gridView.setSelector(new ColorDrawable(Color.TRANSPARENT));
 		gridView.setCacheColorHint(Color.TRANSPARENT);
 		gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override

@@ -14,6 +14,7 @@ import android.widget.Toast;
 import com.ellaza.bgyeat.app.MyApp;
 import com.ellaza.bgyeat.app.R;
 import com.ellaza.bgyeat.app.activity.MainActivity;
+import com.ellaza.bgyeat.app.activity.order.OrderActivity;
 import com.ellaza.bgyeat.app.adapter.CartListAdapter;
 import com.ellaza.bgyeat.app.bean.CartItemBean;
 import com.ellaza.bgyeat.app.bean.OrderBean;
@@ -268,7 +269,7 @@ public class CartFragment extends BaseFragment {
                                 Intent intent = AppIntent
                                         .getOrderActivity(mContext);
                                 intent.putExtra("KEY_ORDER", order);
-                                intent.putExtra("KEY_ACTION", 1);
+                                intent.putExtra(OrderActivity.KEY_ACTION, OrderActivity.ACTION_TO_MAIN);
                                 startActivity(intent);
                             } else {
                                 Toast.makeText(mContext,

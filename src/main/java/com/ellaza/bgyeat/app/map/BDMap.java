@@ -85,7 +85,7 @@ public class BDMap extends FragmentActivity {
 
 			@Override
 			public void onClick(View v) {
-				Toast.makeText(BDMap.this, "导航", 0).show();
+				Toast.makeText(BDMap.this, "导航", Toast.LENGTH_SHORT).show();
 				NaviParaOption para = new NaviParaOption();
 				para.startPoint(mStarLatLng);
 				para.endPoint(mStopLatLng);

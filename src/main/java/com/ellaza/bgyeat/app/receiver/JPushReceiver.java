@@ -8,6 +8,7 @@ import android.os.Bundle;
 
 import cn.jpush.android.api.JPushInterface;
 
+import com.ellaza.bgyeat.app.activity.MainActivity;
 import com.ellaza.bgyeat.app.activity.SplashActivity;
 import com.ellaza.bgyeat.app.activity.seller.SellerDetailActivity;
 import com.ellaza.bgyeat.app.constants.AppIntent;
@@ -47,7 +48,7 @@ public class JPushReceiver extends BroadcastReceiver {
                     Intent i = AppIntent.getMainActivity(context);
                     i.putExtra(SellerDetailActivity.KEY_SID, sid);
                     i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    i.putExtra("KEY_ACTION", 1);
+                    i.putExtra(MainActivity.KEY_ACTION, MainActivity.ACTION_DETAIL);
                     context.startActivity(i);
                 } else {
                     Intent i = new Intent("android.intent.action.MAIN");

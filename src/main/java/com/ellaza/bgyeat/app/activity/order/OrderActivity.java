@@ -13,6 +13,8 @@ import android.widget.Toast;
 
 import com.ellaza.bgyeat.app.R;
 import com.ellaza.bgyeat.app.activity.BaseActivity;
+import com.ellaza.bgyeat.app.activity.MainActivity;
+import com.ellaza.bgyeat.app.activity.user.MyAddressActivity;
 import com.ellaza.bgyeat.app.bean.AddrBean;
 import com.ellaza.bgyeat.app.bean.OrderBackBean;
 import com.ellaza.bgyeat.app.bean.OrderBean;
@@ -77,7 +79,7 @@ public class OrderActivity extends BaseActivity {
 		}else{
 			Intent intent = AppIntent.getMainActivity(mContext);
 			intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-			intent.putExtra("KEY_ACTION", 2);
+			intent.putExtra(MainActivity.KEY_ACTION, MainActivity.ACTION_CART);
 			startActivity(intent);
 			finish();
 		}
@@ -123,7 +125,7 @@ public class OrderActivity extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				Intent intent = AppIntent.getMyAddressActivity(mContext);
-				intent.putExtra("KEY_ACTION", 1);
+				intent.putExtra(MyAddressActivity.KEY_ACTION, MyAddressActivity.ACTION_FOR_RESULT);
 				startActivityForResult(intent, REQ_ADDRESS);
 			}
 		});

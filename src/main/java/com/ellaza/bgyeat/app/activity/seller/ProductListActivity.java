@@ -15,6 +15,7 @@ import android.widget.Toast;
 import com.ellaza.bgyeat.app.MyApp;
 import com.ellaza.bgyeat.app.R;
 import com.ellaza.bgyeat.app.activity.BaseActivity;
+import com.ellaza.bgyeat.app.activity.MainActivity;
 import com.ellaza.bgyeat.app.activity.seller.adapter.ProductCateListAdapter;
 import com.ellaza.bgyeat.app.activity.seller.adapter.ProductListAdapter;
 import com.ellaza.bgyeat.app.bean.CartItemBean;
@@ -315,10 +316,9 @@ public class ProductListActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 Intent intent = AppIntent.getMainActivity(mContext);
-                // The main activity is opened with KEY_INDEX 2 and KEY_ACTION 2, and this screen
-                // is closed.
-                intent.putExtra("KEY_INDEX", 2);
-                intent.putExtra("KEY_ACTION", 2);
+                // The main activity is opened on its cart tab, and this screen is closed.
+                intent.putExtra(MainActivity.KEY_INDEX, 2);
+                intent.putExtra(MainActivity.KEY_ACTION, MainActivity.ACTION_CART);
                 startActivity(intent);
                 finish();
             }

@@ -201,12 +201,12 @@ public class AccountActivity extends BaseActivity {
 		//①相机
 		//resultCode:相应结果（用来告知被调用者的执行结果状态的值）
 		//返回值-1也代表相应成功  ：RESULT_OK
-		if(requestCode == REQ_CAMERA && resultCode == -1) {
+		if(requestCode == REQ_CAMERA && resultCode == RESULT_OK) {
 			Bitmap bmp = (Bitmap) data.getExtras().get("data");
 			InputStream is = ImageUtil.bitmapToInputStream(bmp);
 			uploadHeadIcon(is);
 			
-		} else if(requestCode == REQ_ALBUM && resultCode == -1) {
+		} else if(requestCode == REQ_ALBUM && resultCode == RESULT_OK) {
 			ContentResolver resolver = getContentResolver();
 			Uri originalUri = data.getData();
 			try {

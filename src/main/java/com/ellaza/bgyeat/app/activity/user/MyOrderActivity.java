@@ -10,6 +10,7 @@ import android.widget.Toast;
 
 import com.ellaza.bgyeat.app.R;
 import com.ellaza.bgyeat.app.activity.BaseActivity;
+import com.ellaza.bgyeat.app.activity.MainActivity;
 import com.ellaza.bgyeat.app.activity.user.adapter.MyOrderAdapter;
 import com.ellaza.bgyeat.app.bean.MyOrderBean;
 import com.ellaza.bgyeat.app.bean.UserBean;
@@ -59,7 +60,7 @@ public class MyOrderActivity extends BaseActivity {
 			public void onClick(View v) {
 				Intent intent = AppIntent.getMainActivity(mContext);
 				intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-				intent.putExtra("KEY_ACTION", 3);
+				intent.putExtra(MainActivity.KEY_ACTION, MainActivity.ACTION_USER);
 				startActivity(intent);
 			}
 		});
@@ -193,7 +194,7 @@ public class MyOrderActivity extends BaseActivity {
 					xListView.setPullLoadEnable(false);
 				}
 			}else{
-				Toast.makeText(this, response.getString("msg"), 0).show();
+				Toast.makeText(this, response.getString("msg"), Toast.LENGTH_SHORT).show();
 			}
 
 		} catch (JSONException e) {
@@ -209,7 +210,7 @@ public class MyOrderActivity extends BaseActivity {
 	    	  KeyEvent.KEYCODE_BACK && event.getAction()==KeyEvent.ACTION_DOWN) { 	
 					Intent intent =  AppIntent.getMainActivity(mContext);
 					intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-					intent.putExtra("KEY_ACTION", 3);
+					intent.putExtra(MainActivity.KEY_ACTION, MainActivity.ACTION_USER);
 					startActivity(intent);
 					return true;
 			} 
