@@ -10,6 +10,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.ellaza.bgyeat.app.R;
+import com.ellaza.bgyeat.app.constants.AppConfig;
 import com.ellaza.bgyeat.app.util.DateTimeUtil;
 import com.ellaza.bgyeat.app.widget.xlistview.XListView;
 
@@ -75,11 +76,11 @@ public abstract class BaseActivity extends Activity {
 	}
 
 	public void onComplete(XListView listview,int state) {
-		if(state==1){
+		if(state==AppConfig.ON_REFRESH){
 			listview.stopRefresh();
 			//设置当前时间
 			listview.setRefreshTime(DateTimeUtil.getCurrentTime());
-		}else if(state==0){
+		}else if(state==AppConfig.ON_FIRST_REFRESH){
 			listview.updateBack();
 			//设置当前时间
 			listview.setRefreshTime(DateTimeUtil.getCurrentTime());

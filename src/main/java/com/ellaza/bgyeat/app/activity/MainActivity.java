@@ -214,11 +214,11 @@ public class MainActivity extends FragmentActivity {
 	 * 数据返回的时候关闭刷新或更多的状态
 	 */
 	public void onComplete(XListView listview,int state) {
-		if(state==1){
+		if(state==AppConfig.ON_REFRESH){
 			listview.stopRefresh();
 			//设置当前时间
 			listview.setRefreshTime(DateTimeUtil.getCurrentTime());
-		}else if(state==0){
+		}else if(state==AppConfig.ON_FIRST_REFRESH){
 			listview.updateBack();
 			//设置当前时间
 			listview.setRefreshTime(DateTimeUtil.getCurrentTime());

@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.ellaza.bgyeat.app.R;
+import com.ellaza.bgyeat.app.constants.AppConfig;
 import com.ellaza.bgyeat.app.net.AsyncHttpClientUtil;
 import com.ellaza.bgyeat.app.util.DateTimeUtil;
 import com.ellaza.bgyeat.app.widget.xlistview.XListView;
@@ -100,10 +101,10 @@ public abstract class BaseFragment extends Fragment {
      * Any other value only ends a load-more.
      */
     public void onComplete(XListView listview, int state) {
-        if (state == 1) {
+        if (state == AppConfig.ON_REFRESH) {
             listview.stopRefresh();
             listview.setRefreshTime(DateTimeUtil.getCurrentTime());
-        } else if (state == 0) {
+        } else if (state == AppConfig.ON_FIRST_REFRESH) {
             listview.updateBack();
             listview.setRefreshTime(DateTimeUtil.getCurrentTime());
         } else {

@@ -16,6 +16,7 @@ import com.ellaza.bgyeat.app.bean.CateBean;
 import com.ellaza.bgyeat.app.bean.CityBean;
 import com.ellaza.bgyeat.app.bean.SellerBean;
 import com.ellaza.bgyeat.app.constants.AppCode;
+import com.ellaza.bgyeat.app.constants.AppConfig;
 import com.ellaza.bgyeat.app.constants.AppIntent;
 import com.ellaza.bgyeat.app.net.AsyncHttpClientUtil;
 import com.ellaza.bgyeat.app.net.DefaultAsyncCallback;
@@ -97,7 +98,7 @@ public class HomeFragment extends BaseFragment {
 			public void onRefresh() {
 				// A refresh restarts at page 0 and reloads every section, not just the sellers.
 				pgnm = 0;
-				state = 1;
+				state = AppConfig.ON_REFRESH;
 				loadFocusAd();
 				loadStaticAd();
 				loadCate();
@@ -106,7 +107,7 @@ public class HomeFragment extends BaseFragment {
 
 			@Override
 			public void onLoadMore() {
-				state = 2;
+				state = AppConfig.ON_LOAD;
 				// This requests the next page but leaves pgnm alone until that page arrives.
 				loadSeller(pgnm + 1);
 			}
@@ -179,7 +180,7 @@ public class HomeFragment extends BaseFragment {
 	public void firstLoad() {
 		pgnm = 0;
 		// State 0 makes the first seller response replace the list rather than append to it.
-		state = 0;
+		state = AppConfig.ON_FIRST_REFRESH;
 		xlistview.fisrtRefresh();
 
 		loadFocusAd();
@@ -303,7 +304,7 @@ public class HomeFragment extends BaseFragment {
 				// Only a load-more success advances pgnm, so a failed or non-200 load-more retries
 				// the same page. An initial load (0) or refresh (1) replaces the list instead of
 				// appending.
-				if (state == 2 && state != 0) {
+				if (state == AppConfig.ON_LOAD) {
 					pgnm++;
 				} else {
 					mData.clear();

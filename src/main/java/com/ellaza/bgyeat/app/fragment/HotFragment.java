@@ -107,7 +107,7 @@ public class HotFragment extends BaseFragment {
 		// Resets the paging and clears the list before any request, so old sellers never stay
 		// visible under a new filter.
 		pgnm = 0;
-		state = 0;
+		state = AppConfig.ON_FIRST_REFRESH;
 		mData.clear();
 		mAdapter.notifyDataSetChanged();
 		mPullListFreshListView.fisrtRefresh();
@@ -175,14 +175,14 @@ public class HotFragment extends BaseFragment {
 			public void onRefresh() {
 				pgnm = 0;
 				// Marks a pull refresh so doDataRes replaces the list instead of appending.
-				state = 1;
+				state = AppConfig.ON_REFRESH;
 				loadData(pgnm);
 				loadAds();
 			}
 
 			@Override
 			public void onLoadMore() {
-				state = 2;
+				state = AppConfig.ON_LOAD;
 				// Requests the next page without moving pgnm; doDataRes increments it only after a
 				// successful response, e.g. pgnm 2 asks for page 3 and becomes 3 only when page 3
 				// arrives.
@@ -398,7 +398,7 @@ public class HotFragment extends BaseFragment {
 	 * @param page
 	 */
 	private void loadData(int page) {
-		final int st = state, no = st == 2 ? loadNo : ++loadNo;
+		final int st = state, no = st == AppConfig.ON_LOAD ? loadNo : ++loadNo;
 		AsyncHttpClientUtil.getInstance(mContext).loadSellers(SharedPreferencesUtil.getCity(getActivity()).getCid(), 0, cateId, sort, free, page, new DefaultAsyncCallback(mContext) {
 
 			@Override
@@ -448,7 +448,7 @@ public class HotFragment extends BaseFragment {
 				List<SellerBean> temp = new Gson().fromJson(items, typeOfT);
 
 				// 处理下拉刷新或首次加载，和加载更多
-				if (state != 2) {
+				if (state != AppConfig.ON_LOAD) {
 					mData.clear();
 				} else {
 					pgnm++;

@@ -7,6 +7,7 @@ import com.ellaza.bgyeat.app.activity.BaseActivity;
 import com.ellaza.bgyeat.app.activity.seller.adapter.CommentAdapter;
 import com.ellaza.bgyeat.app.bean.CommentBean;
 import com.ellaza.bgyeat.app.constants.AppCode;
+import com.ellaza.bgyeat.app.constants.AppConfig;
 import com.ellaza.bgyeat.app.net.AsyncHttpClientUtil;
 import com.ellaza.bgyeat.app.net.DefaultAsyncCallback;
 import com.ellaza.bgyeat.app.util.AnimationUtil;
@@ -58,14 +59,14 @@ public class CommentActivity extends BaseActivity {
             public void onRefresh() {
                 // state: 0 = first load, 1 = pull-to-refresh, 2 = load more; doCommentRes and the
                 // delay below branch on it.
-                state = 1;
+                state = AppConfig.ON_REFRESH;
                 pgnum = 0;
                 loadComment(pgnum);
             }
 
             @Override
             public void onLoadMore() {
-                state = 2;
+                state = AppConfig.ON_LOAD;
                 loadComment(pgnum + 1);
             }
         });
@@ -79,7 +80,7 @@ public class CommentActivity extends BaseActivity {
     }
 
     private void firstLoad() {
-        state = 0;
+        state = AppConfig.ON_FIRST_REFRESH;
         xListView.fisrtRefresh();
         pgnum = 0;
         loadComment(pgnum);
@@ -109,7 +110,7 @@ public class CommentActivity extends BaseActivity {
                 super.sendStartMessage();
                 // Only the first load pauses one second on the calling thread; refresh and load
                 // more start at once.
-                if (state == 0) {
+                if (state == AppConfig.ON_FIRST_REFRESH) {
                     try {
                         Thread.sleep(1000);
                     } catch (InterruptedException e) {
@@ -134,7 +135,7 @@ public class CommentActivity extends BaseActivity {
                 }.getType();
                 List<CommentBean> temp = new Gson().fromJson(items, typeOfT);
                 // Load more appends; first load and refresh replace the list.
-                if (state != 2) {
+                if (state != AppConfig.ON_LOAD) {
                     mData.clear();
                 } else {
                     pgnum++;

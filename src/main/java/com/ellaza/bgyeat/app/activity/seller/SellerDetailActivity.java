@@ -30,6 +30,7 @@ import com.ellaza.bgyeat.app.bean.CommentBean;
 import com.ellaza.bgyeat.app.bean.SellerDetailBean;
 import com.ellaza.bgyeat.app.bean.ShareWordBean;
 import com.ellaza.bgyeat.app.constants.AppCode;
+import com.ellaza.bgyeat.app.constants.AppConfig;
 import com.ellaza.bgyeat.app.constants.AppIntent;
 import com.ellaza.bgyeat.app.dialog.LoadingDialog;
 import com.ellaza.bgyeat.app.net.AsyncHttpClientUtil;
@@ -80,7 +81,7 @@ public class SellerDetailActivity extends BaseActivity
 	protected void initDatas()
 	{
 		sid=getIntent().getIntExtra(KEY_SID, 0);
-		state=0;
+		state=AppConfig.ON_FIRST_REFRESH;
 		// The first load shows the refresh header before both requests start.
 		xlistview.fisrtRefresh();
 		loadData();
@@ -98,7 +99,7 @@ public class SellerDetailActivity extends BaseActivity
 			@Override
 			public void onRefresh()
 			{
-				state=1; 
+				state=AppConfig.ON_REFRESH; 
 				loadData();
 				loadComments();
 			}
@@ -237,7 +238,7 @@ public class SellerDetailActivity extends BaseActivity
 				super.sendStartMessage();
 				// Only the first load (state 0) pauses one second before the start is reported;
 				// refreshes skip it.
-				if(state==0){ 
+				if(state==AppConfig.ON_FIRST_REFRESH){ 
 					try {
 						Thread.sleep(1000L);
 					} catch (InterruptedException e) {

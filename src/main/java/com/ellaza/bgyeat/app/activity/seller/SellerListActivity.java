@@ -108,7 +108,7 @@ public class SellerListActivity extends BaseActivity {
      */
     private void firstLoad() {
         pgnm = 0;
-        state = 0;
+        state = AppConfig.ON_FIRST_REFRESH;
         mData.clear();
         mAdapter.notifyDataSetChanged();
         xlistview.fisrtRefresh();
@@ -171,7 +171,7 @@ public class SellerListActivity extends BaseActivity {
             public void onRefresh() {
                 // A refresh restarts at page 0, and with state 1 the response replaces the list.
                 pgnm = 0;
-                state = 1;
+                state = AppConfig.ON_REFRESH;
                 loadData(pgnm);
                 loadAds();
             }
@@ -180,7 +180,7 @@ public class SellerListActivity extends BaseActivity {
             public void onLoadMore() {
                 // The page number is not advanced here. doDataRes increments it only once the next
                 // page arrives.
-                state = 2;
+                state = AppConfig.ON_LOAD;
                 loadData(pgnm + 1);
             }
         });
@@ -386,7 +386,7 @@ public class SellerListActivity extends BaseActivity {
     }
 
     private void loadData(int pgnm) {
-        final int st = state, no = st == 2 ? loadNo : ++loadNo;
+        final int st = state, no = st == AppConfig.ON_LOAD ? loadNo : ++loadNo;
         AsyncHttpClientUtil.getInstance(mContext).loadSellers(
                 SharedPreferencesUtil.getCity(this).getCid(),
                 0,
@@ -411,7 +411,7 @@ public class SellerListActivity extends BaseActivity {
                          * 下拉刷新时，立即刷新；
                          * 上来加载时，立即刷新；
                          */
-                        if (st == 0) {
+                        if (st == AppConfig.ON_FIRST_REFRESH) {
                             try {
                                 Thread.sleep(1000);
                             } catch (InterruptedException e) {
@@ -449,7 +449,7 @@ public class SellerListActivity extends BaseActivity {
                 // pgnm only advances when a load-more page has actually been parsed. A failed or
                 // non-200 load-more leaves pgnm unchanged, so the next pull asks for the same page
                 // again.
-                if (state != 2) {
+                if (state != AppConfig.ON_LOAD) {
                     mData.clear();
                 } else {
                     pgnm += 1;

@@ -12,6 +12,7 @@ import com.ellaza.bgyeat.app.activity.BaseActivity;
 import com.ellaza.bgyeat.app.activity.user.adapter.MyAddressAdapter;
 import com.ellaza.bgyeat.app.bean.AddrBean;
 import com.ellaza.bgyeat.app.constants.AppCode;
+import com.ellaza.bgyeat.app.constants.AppConfig;
 import com.ellaza.bgyeat.app.constants.AppIntent;
 import com.ellaza.bgyeat.app.dialog.LoadingDialog;
 import com.ellaza.bgyeat.app.net.AsyncHttpClientUtil;
@@ -76,7 +77,7 @@ public class MyAddressActivity extends BaseActivity {
 
 			@Override
 			public void onRefresh() {
-				state = 1;
+				state = AppConfig.ON_REFRESH;
 				loadData();
 			}
 
@@ -125,7 +126,7 @@ public class MyAddressActivity extends BaseActivity {
 	}
 
 	private void firstLoad() {
-		state = 0;
+		state = AppConfig.ON_FIRST_REFRESH;
 		xListView.fisrtRefresh();
 		loadData();
 	}
@@ -149,7 +150,7 @@ public class MyAddressActivity extends BaseActivity {
 			@Override
 			public void sendStartMessage() {
 				super.sendStartMessage();
-				if (state == 0) {
+				if (state == AppConfig.ON_FIRST_REFRESH) {
 					try {
 						Thread.sleep(1000);
 					} catch (InterruptedException e) {

@@ -15,6 +15,7 @@ import com.ellaza.bgyeat.app.activity.seller.SellerDetailActivity;
 import com.ellaza.bgyeat.app.activity.user.adapter.MyFavoriteAdapter;
 import com.ellaza.bgyeat.app.bean.SellerBean;
 import com.ellaza.bgyeat.app.constants.AppCode;
+import com.ellaza.bgyeat.app.constants.AppConfig;
 import com.ellaza.bgyeat.app.constants.AppIntent;
 import com.ellaza.bgyeat.app.dialog.LoadingDialog;
 import com.ellaza.bgyeat.app.net.AsyncHttpClientUtil;
@@ -71,14 +72,14 @@ public class MyFavoriteActivity extends BaseActivity{
 
 			@Override
 			public void onRefresh() {
-				state = 1;
+				state = AppConfig.ON_REFRESH;
 				pgnum = 0;
 				loadCollect(pgnum);
 			}
 
 			@Override
 			public void onLoadMore() {
-				state = 2;
+				state = AppConfig.ON_LOAD;
 				loadCollect(pgnum + 1);
 			}
 		});
@@ -173,7 +174,7 @@ public class MyFavoriteActivity extends BaseActivity{
 
 	/**首次加载*/
 	private void firstLoad(){
-		state =0;
+		state =AppConfig.ON_FIRST_REFRESH;
 		xListView.fisrtRefresh();
 		pgnum =0;
 		loadCollect(pgnum);
@@ -211,7 +212,7 @@ public class MyFavoriteActivity extends BaseActivity{
 			@Override
 			public void sendStartMessage() {
 				super.sendStartMessage();
-				if (state == 0) {
+				if (state == AppConfig.ON_FIRST_REFRESH) {
 					try {
 						Thread.sleep(1000L);
 					} catch (InterruptedException e) {
@@ -234,7 +235,7 @@ public class MyFavoriteActivity extends BaseActivity{
 				Type typeOfT = new TypeToken<List<SellerBean>>() {}.getType();
 				List<SellerBean> temp = new Gson().fromJson(items, typeOfT);
 
-				if (state != 2) {
+				if (state != AppConfig.ON_LOAD) {
 					mData.clear();
 				} else {
 					pgnum++;

@@ -15,6 +15,7 @@ import com.ellaza.bgyeat.app.activity.user.adapter.MyOrderAdapter;
 import com.ellaza.bgyeat.app.bean.MyOrderBean;
 import com.ellaza.bgyeat.app.bean.UserBean;
 import com.ellaza.bgyeat.app.constants.AppCode;
+import com.ellaza.bgyeat.app.constants.AppConfig;
 import com.ellaza.bgyeat.app.constants.AppIntent;
 import com.ellaza.bgyeat.app.net.AsyncHttpClientUtil;
 import com.ellaza.bgyeat.app.net.DefaultAsyncCallback;
@@ -79,14 +80,14 @@ public class MyOrderActivity extends BaseActivity {
 
 			@Override
 			public void onRefresh() {
-				state = 1;
+				state = AppConfig.ON_REFRESH;
 				pgnum = 0;
 				loadOrder(pgnum);
 			}
 
 			@Override
 			public void onLoadMore() {
-				state = 2;
+				state = AppConfig.ON_LOAD;
 				loadOrder(pgnum + 1);
 			}
 		});
@@ -125,7 +126,7 @@ public class MyOrderActivity extends BaseActivity {
 	}
 	/** 首次加载 */
 	private void firstLoad() {
-		state = 0;
+		state = AppConfig.ON_FIRST_REFRESH;
 		xListView.fisrtRefresh();
 		pgnum = 0;
 		loadOrder(pgnum);
@@ -158,7 +159,7 @@ public class MyOrderActivity extends BaseActivity {
 					@Override
 					public void sendStartMessage() {
 						super.sendStartMessage();
-						if (state == 0) {
+						if (state == AppConfig.ON_FIRST_REFRESH) {
 							try {
 								Thread.sleep(1000L);
 							} catch (InterruptedException e) {
@@ -179,7 +180,7 @@ public class MyOrderActivity extends BaseActivity {
 				Type typeOfT = new TypeToken<List<MyOrderBean>>() {}.getType();
 				List<MyOrderBean> pros = new Gson().fromJson(items, typeOfT);
 
-				if (state != 2) {
+				if (state != AppConfig.ON_LOAD) {
 					mData.clear();
 				} else {
 					pgnum++;
