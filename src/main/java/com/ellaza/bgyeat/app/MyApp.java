@@ -63,7 +63,7 @@ public class MyApp extends Application {
 		PushManager.startWork(getApplicationContext(), 0, "YOUR_BAIDU_PUSH_API_KEY");
 	}
 
-	public String getVersionCode() throws Exception {
+	public String getVersionName() throws Exception {
 		// 获取packagemanager的实例
 		PackageManager packageManager = getPackageManager();
 		// getPackageName()是当前应用的包名

@@ -103,7 +103,7 @@ public class MainActivity extends FragmentActivity {
 		if (action == ACTION_NORMAL) {
 			String version = "0.0";
 			try {
-				version = MyApp.instance.getVersionCode();
+				version = MyApp.instance.getVersionName();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

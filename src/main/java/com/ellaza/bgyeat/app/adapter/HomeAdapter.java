@@ -48,7 +48,7 @@ public class HomeAdapter extends BaseAdapter {
 	private ImgRollView mImgRollView;
 	private AdAdapter adAdapter;
 	private OnHomeListener mListener;
-	private List<String> temp;
+	private List<String> mFocusAdImgs;
 	private DisplayImageOptions options;
 
 	public HomeAdapter(Context context, List<SellerBean> data) {
@@ -57,7 +57,7 @@ public class HomeAdapter extends BaseAdapter {
 		this.mFocusAdData = new ArrayList<AdBean>();
 		this.mCateData = new ArrayList<CateBean>();
 		this.mStaticAdData = new ArrayList<AdBean>();
-		this.temp = new ArrayList<String>();
+		this.mFocusAdImgs = new ArrayList<String>();
 		options = new DisplayImageOptions.Builder()
 				.showImageForEmptyUri(R.drawable.image_loading)
 				.showImageOnLoading(R.drawable.image_loading)
@@ -111,7 +111,7 @@ public class HomeAdapter extends BaseAdapter {
 			if (mImgRollView == null) {
 				mImgRollView = createFocusAdView();
 			}
-			mImgRollView.updateData(temp);
+			mImgRollView.updateData(mFocusAdImgs);
 			rowView = mImgRollView;
 		} else if (position == 1) {// 分类
 			rowView = createCateView();
@@ -178,11 +178,11 @@ public class HomeAdapter extends BaseAdapter {
 	public void updateFocusAds(List<AdBean> ads) {
 		mFocusAdData.clear();
 		mFocusAdData.addAll(ads);
-		temp.clear();
-		// temp holds just the image URLs, in the same order as mFocusAdData. That way a carousel
-		// index maps straight into mFocusAdData on click.
+		mFocusAdImgs.clear();
+		// mFocusAdImgs holds just the image URLs, in the same order as mFocusAdData. That way a
+		// carousel index maps straight into mFocusAdData on click.
 		for (AdBean ad : ads) {
-			temp.add(ad.getImg());
+			mFocusAdImgs.add(ad.getImg());
 		}
 		notifyDataSetChanged();
 	}

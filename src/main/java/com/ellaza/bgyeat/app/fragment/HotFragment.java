@@ -44,7 +44,7 @@ public class HotFragment extends BaseFragment {
 	public static final String	KEY_CATE_ID	= "KEY_CATE_ID";
 	public final static String	KEY_HOT		= "KEY_HOT";
 	private static final String	KEY_ALL_CATE = "全部";
-	private XListView mPullListFreshListView;
+	private XListView xlistview;
 	private SellerListAdapter mAdapter;
 	private List<SellerBean> mData;
 
@@ -110,7 +110,7 @@ public class HotFragment extends BaseFragment {
 		state = AppConfig.ON_FIRST_REFRESH;
 		mData.clear();
 		mAdapter.notifyDataSetChanged();
-		mPullListFreshListView.fisrtRefresh();
+		xlistview.fisrtRefresh();
 		loadData(pgnm);
 		loadAds();
 	}
@@ -164,13 +164,13 @@ public class HotFragment extends BaseFragment {
 		freeTxt = (TextView) findViewById(R.id.TextView_free);
 		sortTxt = (TextView) findViewById(R.id.TextView_sort);
 
-		mPullListFreshListView = (XListView) findViewById(R.id.xlistview);
+		xlistview = (XListView) findViewById(R.id.xlistview);
 		// Load more stays off until a response returns a full page.
-		mPullListFreshListView.setPullLoadEnable(false);
+		xlistview.setPullLoadEnable(false);
 		mData = new ArrayList<>();
 		mAdapter = new SellerListAdapter(mContext, mData);
-		mPullListFreshListView.setAdapter(mAdapter);
-		mPullListFreshListView.setXListViewListener(new XListView.IXListViewListener() {
+		xlistview.setAdapter(mAdapter);
+		xlistview.setXListViewListener(new XListView.IXListViewListener() {
 			@Override
 			public void onRefresh() {
 				pgnm = 0;
@@ -422,7 +422,7 @@ public class HotFragment extends BaseFragment {
 
 			@Override
 			public void onFail(int statusCode, String error) {
-				onComplete(mPullListFreshListView, st);
+				onComplete(xlistview, st);
 				AnimationUtil.toggleEmptyView(findViewById(R.id.contanierEmpty), mData.isEmpty());
 			}
 
@@ -458,9 +458,9 @@ public class HotFragment extends BaseFragment {
 
 				// 处理是否需要加载更多，请求的pagesize和返回的符合，说明还有可加载数据
 				if (temp.size() >= pagesize) {
-					mPullListFreshListView.setPullLoadEnable(true);
+					xlistview.setPullLoadEnable(true);
 				} else {
-					mPullListFreshListView.setPullLoadEnable(false);
+					xlistview.setPullLoadEnable(false);
 				}
 			} else {// 服务器返回异常
 				Toast.makeText(mContext, json.getString("msg"), Toast.LENGTH_SHORT).show();
@@ -470,7 +470,7 @@ public class HotFragment extends BaseFragment {
 			// Runs even after a non-200 code or a parse error, so the empty view and the refresh
 			// or load-more state are always reset.
 			AnimationUtil.toggleEmptyView(findViewById(R.id.contanierEmpty), mData.isEmpty());
-			onComplete(mPullListFreshListView, state);
+			onComplete(xlistview, state);
 		}
 
 	}

@@ -164,7 +164,7 @@ public class UserFragment extends BaseFragment implements View.OnClickListener {
 		try {
 			// If reading the version throws, the label keeps the previous value, "1.0" on first
 			// load.
-			version = MyApp.instance.getVersionCode();
+			version = MyApp.instance.getVersionName();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -183,7 +183,7 @@ public class UserFragment extends BaseFragment implements View.OnClickListener {
 			// Unlike the label, the check falls back to "0.0" when the version can't be read.
 			String version = "0.0";
 			try {
-				version = MyApp.instance.getVersionCode();
+				version = MyApp.instance.getVersionName();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

@@ -66,7 +66,7 @@ public class BDMap extends FragmentActivity {
 		setContentView(R.layout.activity_map);
 
 		SDKInitializer.initialize(getApplicationContext());
-		BDLocation();
+		initLocation();
 		initData();
 		initView();
 	}
@@ -133,17 +133,17 @@ public class BDMap extends FragmentActivity {
 		/**
 		 * 添加一个可点击的marker，图标为显示地址的view
 		 */
-		MarkerOptions oo2 = new MarkerOptions();
-		oo2.position(mStopLatLng);
+		MarkerOptions markerOptions = new MarkerOptions();
+		markerOptions.position(mStopLatLng);
 		View view = LayoutInflater.from(this).inflate(R.layout.map_item, null);
 		TextView shop_postion = (TextView) view
 				.findViewById(R.id.shop_postion);
 		shop_postion.setText(getIntent().getStringExtra(ADDRESS));
 		bd = BitmapDescriptorFactory.fromView(view);
 
-		oo2.icon(bd);
+		markerOptions.icon(bd);
 
-		mBaiduMap.addOverlay(oo2);
+		mBaiduMap.addOverlay(markerOptions);
 		// 添加点击监听
 		mBaiduMap.setOnMarkerClickListener(new BaiduMap.OnMarkerClickListener() {
 
@@ -183,7 +183,7 @@ public class BDMap extends FragmentActivity {
 
 	}
 
-	private void BDLocation() {
+	private void initLocation() {
 		mLocationClient = new LocationClient(this);
 		locationCallBack = new BDLocationCallBack();
 

@@ -233,24 +233,24 @@ public class AsyncHttpClientUtil {
 	/**
 	 * 加载商品信息
 	 * 
-	 * @param tid
+	 * @param sid
 	 *            商家id
 	 */
-	public void loadProducts(int tid, DefaultAsyncCallback handler) {
+	public void loadProducts(int sid, DefaultAsyncCallback handler) {
 		RequestParams params = new RequestParams();
-		params.put("sid", String.valueOf(tid));
+		params.put("sid", String.valueOf(sid));
 		client.get(AppInterface.LoadProducts, params, handler);
 	}
 
 	/**
 	 * 加载商家详情
 	 * 
-	 * @param tid
+	 * @param sid
 	 *            商家id
 	 */
-	public void loadSellerDetail(int tid, DefaultAsyncCallback handler) {
+	public void loadSellerDetail(int sid, DefaultAsyncCallback handler) {
 		RequestParams params = new RequestParams();
-		params.put("sid", String.valueOf(tid));
+		params.put("sid", String.valueOf(sid));
 		params.put("uid", MyApp.uid);
 		client.get(AppInterface.LoadSellerDetail, params, handler);
 	}
@@ -258,13 +258,13 @@ public class AsyncHttpClientUtil {
 	/**
 	 * 加载商家评论信息
 	 * 
-	 * @param tid
+	 * @param sid
 	 *            商家id
 	 */
-	public void loadSellerComments(int tid, int flag, int page,
+	public void loadSellerComments(int sid, int flag, int page,
 			DefaultAsyncCallback handler) {
 		RequestParams params = new RequestParams();
-		params.put("sid", String.valueOf(tid));
+		params.put("sid", String.valueOf(sid));
 		if (flag > 0) {
 			params.put("flag", String.valueOf(flag));
 		}
@@ -275,17 +275,17 @@ public class AsyncHttpClientUtil {
 	/**
 	 * 添加评论
 	 * 
-	 * @param tid
+	 * @param oid
 	 *            订单id
 	 * @param content
 	 * @param rating
 	 *            评分
 	 */
-	public void addSellerComment(int tid, float rating, String content,
+	public void addSellerComment(int oid, float rating, String content,
 			DefaultAsyncCallback handler) {
 		RequestParams params = new RequestParams();
 		params.put("uid", MyApp.uid);
-		params.put("oid", String.valueOf(tid));
+		params.put("oid", String.valueOf(oid));
 		params.put("content", content);
 		params.put("score", String.valueOf(rating));
 		client.get(AppInterface.AddComment, params, handler);

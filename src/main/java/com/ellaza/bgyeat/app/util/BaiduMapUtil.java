@@ -19,7 +19,7 @@ public class BaiduMapUtil {
          }
          double distanc = com.baidu.mapapi.utils.DistanceUtil.getDistance(pointA, pointB);
          if (distanc>1000) {
-        	 return  BigFormatJud2(distanc/1000)+"km";
+        	 return  formatOneDecimal(distanc/1000)+"km";
 		}else{
 			return  String.valueOf((int)distanc)+"m";
 		}
@@ -45,12 +45,12 @@ public class BaiduMapUtil {
 	         double tt =Math.acos(t1+t2+t3);
 	         double distanc = 6366000*tt;
 	         if (distanc>1000) {
-	        	 return  BigFormatJud2(distanc/1000)+"km";
+	        	 return  formatOneDecimal(distanc/1000)+"km";
 			}else{
-				return  BigFormatJud2(distanc)+"m";
+				return  formatOneDecimal(distanc)+"m";
 			}
 	    } 
-		 public static String BigFormatJud2(Object obj){
+		 public static String formatOneDecimal(Object obj){
 		    	DecimalFormat df = new DecimalFormat("#.#");
 		    	return df.format(obj);
 		    }	

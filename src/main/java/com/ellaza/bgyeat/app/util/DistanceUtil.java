@@ -9,28 +9,28 @@ import com.ellaza.bgyeat.app.bean.CityBean;
 import java.text.DecimalFormat;
 
 public class DistanceUtil {
-	private static DistanceUtil DistanceUtil_2;
+	private static DistanceUtil instance;
 	private static String mLongAlt;
 	private static CityBean.CityLocationBean bean;
 	private static Context mContext;
 
 	public static DistanceUtil getInstance(String LongAlt){
 		mLongAlt=LongAlt;
-		if(DistanceUtil_2==null){
-			DistanceUtil_2 = new DistanceUtil();
+		if(instance==null){
+			instance = new DistanceUtil();
 			 bean = MyApp.cityLocationBean;
 		}
-		return DistanceUtil_2;
+		return instance;
 	}
 	
 	public static DistanceUtil getInstance(Context context,String LongAlt){
 		mLongAlt=LongAlt;
-		if(DistanceUtil_2==null){
-			DistanceUtil_2 = new DistanceUtil();
+		if(instance==null){
+			instance = new DistanceUtil();
 			 bean = MyApp.cityLocationBean;
 			 mContext = context;
 		}
-		return DistanceUtil_2;
+		return instance;
 	}
 
 	private DistanceUtil() {
@@ -81,7 +81,7 @@ public class DistanceUtil {
 		return s;
 	}
 	
-	public String getDistance222(){
+	public String getBaiduDistance(){
 		String[] Dis = mLongAlt.split(",");
 		double long1 = Double.parseDouble(Dis[0]);
 		double lat1 = Double.parseDouble(Dis[1]);

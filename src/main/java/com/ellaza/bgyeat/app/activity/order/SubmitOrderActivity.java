@@ -191,8 +191,8 @@ public class SubmitOrderActivity extends BaseActivity {
 	}
 	
 	private void submitOrder(int pType,int status){
-		String s1 = action == ACTION_NORMAL ? String.valueOf(mData.getObj().getOid()): mData.getObj().getOrderNum();
-		AsyncHttpClientUtil.getInstance(mContext).payOrder(pType, mUserBean.getLoginName(), mUserBean.getPassword(), s1, status, new DefaultAsyncCallback(mContext,mLoadingDialog){
+		String oid = action == ACTION_NORMAL ? String.valueOf(mData.getObj().getOid()): mData.getObj().getOrderNum();
+		AsyncHttpClientUtil.getInstance(mContext).payOrder(pType, mUserBean.getLoginName(), mUserBean.getPassword(), oid, status, new DefaultAsyncCallback(mContext,mLoadingDialog){
 			public void onSuccess(String s) {
 				super.onSuccess(s);
 				try {

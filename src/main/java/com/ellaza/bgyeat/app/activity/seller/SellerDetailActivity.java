@@ -55,7 +55,7 @@ import org.json.JSONObject;
 public class SellerDetailActivity extends BaseActivity
 {
 	public static String KEY_SID="KEY_SID";
-	private LoadingDialog mloLoadingDialog;
+	private LoadingDialog mLoadingDialog;
 	private XListView xlistview;
 	private SellerDetailAdapter mAdapter;
 	/**
@@ -91,7 +91,7 @@ public class SellerDetailActivity extends BaseActivity
 	@Override
 	protected void initViews()
 	{
-		mloLoadingDialog=new LoadingDialog(mContext);
+		mLoadingDialog=new LoadingDialog(mContext);
 		xlistview=(XListView)findViewById(R.id.xlistview);
 		xlistview.setPullLoadEnable(false); 
 		xlistview.setXListViewListener(new XListView.IXListViewListener(){
@@ -175,9 +175,9 @@ public class SellerDetailActivity extends BaseActivity
 
 	private void delCollect()
 	{
-		mloLoadingDialog.show();
+		mLoadingDialog.show();
 		AsyncHttpClientUtil.getInstance(mContext).delCollect(String.valueOf(mData.getCollectId()),
-				new DefaultAsyncCallback(mContext,mloLoadingDialog)
+				new DefaultAsyncCallback(mContext,mLoadingDialog)
 		{
 			@Override
 			public void onSuccess(String content)
@@ -288,8 +288,8 @@ public class SellerDetailActivity extends BaseActivity
 	//收藏
 	private void collect()
 	{
-		mloLoadingDialog.show();
-		AsyncHttpClientUtil.getInstance(mContext).addCollect(1,sid,new DefaultAsyncCallback(mContext,mloLoadingDialog)
+		mLoadingDialog.show();
+		AsyncHttpClientUtil.getInstance(mContext).addCollect(1,sid,new DefaultAsyncCallback(mContext,mLoadingDialog)
 		{
 			@Override
 			public void onSuccess(String content)
@@ -339,11 +339,11 @@ public class SellerDetailActivity extends BaseActivity
 			    }
 			}
 			final int shareType=type;
-			mloLoadingDialog.show();
+			mLoadingDialog.show();
 			// Every other entry fetches its own share words, and each success shares that entry
 			// alone, so each selected platform shares once.
 			AsyncHttpClientUtil.getInstance(mContext).loadShareWords(shareType,1,sid,
-					new DefaultAsyncCallback(this, mloLoadingDialog)
+					new DefaultAsyncCallback(this, mLoadingDialog)
 			{
 				@Override
 				public void onSuccess(String content)
@@ -416,10 +416,10 @@ public class SellerDetailActivity extends BaseActivity
 			public void onClick(View v, List<Object> checkPlatforms,final PlatformListFakeActivity activity, 
 					final List<Platform> platforms,final HashMap<String, Object> shareParamsMap )
 			{  
-				mloLoadingDialog.show();
+				mLoadingDialog.show();
 				// Type 1 is requested here, while the per-platform path uses types 2 to 4.
 				AsyncHttpClientUtil.getInstance(mContext).loadShareWords(1,1,sid,new DefaultAsyncCallback(
-						mContext, mloLoadingDialog)
+						mContext, mLoadingDialog)
 				{
 					@Override
 					public void onSuccess(String content)

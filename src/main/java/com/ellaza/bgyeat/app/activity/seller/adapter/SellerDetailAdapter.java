@@ -189,7 +189,7 @@ public class SellerDetailAdapter extends BaseAdapter {
 	public interface OnSellerDetailClickListener{
 		public void onCall(String phoneNum);
 		public void onComment();
-		public void onAdress(String address);
+		public void onAdress(String longAlt);
 	}
 
 }

@@ -61,16 +61,16 @@ public class MyOrderAdapter extends BaseAdapter {
 		vh.fpriTxt.setText("总金额：￥"+d.getTotalPrice());
 		vh.dtTxt.setText("下单时间："+d.getCreateDate());
 		
-		int parseInt = d.getStatus() - 1;
-		String state = String.valueOf(AppConfig.ORDER_STATE[parseInt][4]);
+		int stateIndex = d.getStatus() - 1;
+		String state = String.valueOf(AppConfig.ORDER_STATE[stateIndex][4]);
 
-		int strokeWidth = ScreenUtil.getPixel(mContext, Integer.parseInt(String.valueOf(AppConfig.ORDER_STATE[parseInt][0])));
+		int strokeWidth = ScreenUtil.getPixel(mContext, Integer.parseInt(String.valueOf(AppConfig.ORDER_STATE[stateIndex][0])));
 		int radius = ScreenUtil.getPixel(mContext, 5);
-		Drawable drawable = DrawableUtil.createShape(strokeWidth, String.valueOf(AppConfig.ORDER_STATE[parseInt][2]),String.valueOf(AppConfig.ORDER_STATE[parseInt][1]), radius);
+		Drawable drawable = DrawableUtil.createShape(strokeWidth, String.valueOf(AppConfig.ORDER_STATE[stateIndex][2]),String.valueOf(AppConfig.ORDER_STATE[stateIndex][1]), radius);
 
 		vh.stateTxt.setText(state);
 		vh.stateTxt.setBackgroundDrawable(drawable);
-		vh.stateTxt.setTextColor(Color.parseColor(String.valueOf(AppConfig.ORDER_STATE[parseInt][3])));
+		vh.stateTxt.setTextColor(Color.parseColor(String.valueOf(AppConfig.ORDER_STATE[stateIndex][3])));
 		
 		return view;
 	}
