@@ -27,7 +27,6 @@ import com.ellaza.bgyeat.app.net.AsyncHttpClientUtil;
 import com.ellaza.bgyeat.app.net.DefaultAsyncCallback;
 import com.ellaza.bgyeat.app.util.AnimationUtil;
 import com.ellaza.bgyeat.app.util.TextUtil;
-import com.ellaza.bgyeat.app.widget.xlistview.XListView;
 import com.google.gson.Gson;
 
 import java.util.ArrayList;
@@ -65,8 +64,6 @@ public class CartFragment extends BaseFragment {
         super.onActivityCreated(savedInstanceState);
         initNav(false, "购物车");
         initViews();
-
-        XListView tempListView = new XListView(mContext);
     }
 
     @Override
@@ -240,7 +237,7 @@ public class CartFragment extends BaseFragment {
         sumTxt.setText("￥" + TextUtil.getScaleValue(totalPrice, 2));
         // The empty-cart view shows when the total is 0 or less. That includes a cart whose items
         // all cost 0.
-        if (totalPrice <= -0.0f) {
+        if (totalPrice <= 0) {
             AnimationUtil.toggleEmptyView(findViewById(R.id.contanierEmpty),
                     true);
         } else {

@@ -89,7 +89,6 @@ public class BDMap extends FragmentActivity {
 				NaviParaOption para = new NaviParaOption();
 				para.startPoint(mStarLatLng);
 				para.endPoint(mStopLatLng);
-				new BaiduMapNavigation();
 				if (!BaiduMapNavigation.openBaiduMapNavi(para, BDMap.this)) {
 					BaiduMapNavigation.openBaiduMapNavi(para, BDMap.this);
 				}

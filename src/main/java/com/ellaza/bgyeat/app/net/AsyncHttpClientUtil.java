@@ -539,8 +539,7 @@ public class AsyncHttpClientUtil {
 		RequestParams params = new RequestParams();
 		params.put("uid", MyApp.uid);
 		params.put("loginName", loginName);
-		String fileName = String.valueOf(MyApp.uid)
-				+ String.valueOf(System.currentTimeMillis()) + ".jpg";
+		String fileName = MyApp.uid + System.currentTimeMillis() + ".jpg";
 		params.put("head", stream, fileName);
 		client.post(AppInterface.UpdateUser, params, handler);
 	}

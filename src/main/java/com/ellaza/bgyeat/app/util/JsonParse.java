@@ -31,6 +31,6 @@ public class JsonParse {
 	     */
 	    public static <T> List<T> parseJsonToList(Class<T> clazz, String json) {
 	    	Type type = TypeToken.getParameterized(List.class, clazz).getType();
-	        return (List<T>) new Gson().fromJson(json, type);
+	        return new Gson().fromJson(json, type);
 	    } 
 }

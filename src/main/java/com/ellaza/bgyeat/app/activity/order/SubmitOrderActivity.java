@@ -52,7 +52,6 @@ public class SubmitOrderActivity extends BaseActivity {
 				mLoadingDialog.dismiss();
 				PayResult payResult = new PayResult((String) msg.obj);
 
-				payResult.getResult();
 				String resultStatus = payResult.getResultStatus();
 				
 				

@@ -392,7 +392,7 @@ public class ProductListActivity extends BaseActivity {
                 submitBtn.setBackgroundColor(Color.parseColor("#FA445D"));
             }
         } else {
-            submitBtn.setText(String.valueOf(mSeller.getSendUpPrices()) + "起配送");
+            submitBtn.setText(mSeller.getSendUpPrices() + "起配送");
             submitBtn.setBackgroundColor(Color.parseColor("#3E4347"));
             sumTxt.setText("购物车是空的");
         }

@@ -255,7 +255,7 @@ public class SellerListActivity extends BaseActivity {
                     tabBtns[preBtnIndex].setSelected(false);
                     tabBtns[1].setSelected(true);
                     preBtnIndex = 1;
-                    isShowSort = !isShowSort ? true : false;
+                    isShowSort = !isShowSort;
                     AnimationUtil.toggleView(contanierSort, isShowSort);
                 }
             }
@@ -276,7 +276,7 @@ public class SellerListActivity extends BaseActivity {
                     tabBtns[preBtnIndex].setSelected(false);
                     tabBtns[2].setSelected(true);
                     preBtnIndex = 2;
-                    isShowFree = !isShowFree ? true : false;
+                    isShowFree = !isShowFree;
                     AnimationUtil.toggleView(contanierFree, isShowFree);
                 }
             }

@@ -5,7 +5,6 @@ import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import com.ellaza.bgyeat.app.R;
@@ -17,7 +16,6 @@ import com.ellaza.bgyeat.app.dialog.LoadingDialog;
 import com.ellaza.bgyeat.app.net.AsyncHttpClientUtil;
 import com.ellaza.bgyeat.app.net.DefaultAsyncCallback;
 import com.ellaza.bgyeat.app.net.ImgCodeAsyncCallback;
-import com.ellaza.bgyeat.app.util.ScreenUtil;
 import com.ellaza.bgyeat.app.util.TextUtil;
 import com.google.gson.Gson;
 
@@ -47,10 +45,6 @@ public class RegPhoneActivity extends BaseActivity {
 	protected void initViews() {
 		mLoadingDialog = new LoadingDialog(this);
 		phoneEt = (EditText) findViewById(R.id.EditText_phone);
-
-		int width = ((ScreenUtil.getScreenWidth(mContext) - ScreenUtil.getPixel(mContext, 30)) / 9) * 2;
-		int height = width * 18 / 50;
-		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(width, height);
 
 		AsyncHttpClientUtil.getInstance(mContext).ImgCode(new ImgCodeAsyncCallback(mContext) {
 
