@@ -728,7 +728,7 @@ public class BackendServer {
 				String name = path.substring("/app/".length());
 				byte[] body;
 				synchronized (this) {
-					body = name.startsWith("upload/") ? uploads.get(name.substring(7)) : resource(name);
+					body = name.startsWith("upload/") ? uploads.get(name.substring("upload/".length())) : resource(name);
 				}
 				if (body == null) {
 					send(ex, 404, "text/plain; charset=utf-8", ("not found " + path).getBytes(UTF_8));
@@ -750,7 +750,7 @@ public class BackendServer {
 		byte[] body = ex.getRequestBody().readAllBytes();
 		String type = String.valueOf(ex.getRequestHeaders().getFirst("Content-Type"));
 		if (type.startsWith("multipart/")) {
-			multipart(body, type.substring(type.indexOf("boundary=") + 9).replace("\"", ""), r);
+			multipart(body, type.substring(type.indexOf("boundary=") + "boundary=".length()).replace("\"", ""), r);
 		} else {
 			form(new String(body, UTF_8), r.p);
 		}

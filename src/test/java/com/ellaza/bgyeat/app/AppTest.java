@@ -125,7 +125,7 @@ public abstract class AppTest {
 		String mobile = "139" + String.format("%08d", phones.incrementAndGet());
 		call("sms_send", "type", "1", "mobile", mobile);
 		call("user_reg", "loginName", mobile, "password", MD5Util.toMD5("123456"), "userName", "用户" + mobile.substring(7),
-				"mcode", server.lastCode(mobile), "inpcode", server.lastCode(mobile));
+				"inpcode", server.lastCode(mobile));
 		return mobile;
 	}
 

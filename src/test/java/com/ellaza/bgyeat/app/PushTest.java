@@ -16,7 +16,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import cn.jpush.android.api.JPushInterface;
 
-/** Job 8: JPushReceiver, reached by broadcasting the JPush actions to the app. */
+/** JPushReceiver, reached by broadcasting the JPush actions to the app. */
 public class PushTest extends AppTest {
 
 	private static void push(String action, String extra) {

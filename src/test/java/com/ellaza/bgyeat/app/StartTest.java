@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.KeyEvent;
@@ -69,7 +70,7 @@ public class StartTest extends AppTest {
 		inCity();
 		launch(SplashActivity.class);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-		android.content.Intent next = awaitStarted();
+		Intent next = awaitStarted();
 		assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
 		MainActivity main = launch(MainActivity.class, next);
 		HomeFragment home = (HomeFragment) main.mFragments[0];

@@ -20,7 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.function.Consumer;
 
-/** Job 9: what MyApp does at start, and the backend calls no screen makes yet. */
+/** What MyApp does at start, and the backend calls no screen makes yet. */
 public class StartUpTest extends AppTest {
 
 	@Test

@@ -14,7 +14,7 @@ import com.ellaza.bgyeat.app.activity.user.LoginActivity;
 
 import org.junit.Test;
 
-/** Job 3: finding the password through FindPwd1–3Activity. */
+/** Finding the password through FindPwd1–3Activity. */
 public class FindPwdTest extends AppTest {
 
 	private static FindPwd2Activity codeScreen(String mobile) {

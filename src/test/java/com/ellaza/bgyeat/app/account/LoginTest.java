@@ -14,7 +14,7 @@ import com.ellaza.bgyeat.app.util.SharedPreferencesUtil;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 1: the login screen. */
+/** The login screen. */
 public class LoginTest extends AppTest {
 
 	@Test

@@ -19,7 +19,7 @@ import org.junit.Test;
 
 import java.time.Duration;
 
-/** Job 2: registering through RegPhoneActivity and RegActivity. */
+/** Registering through RegPhoneActivity and RegActivity. */
 public class RegisterTest extends AppTest {
 
 	/** Enters the number on the first screen and opens the code screen it starts. */

@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.io.File;
 import java.io.FileOutputStream;
 
-/** Job 4: the Me tab, the account screen, name/email and password changes, logout. */
+/** The Me tab, the account screen, name/email and password changes, logout. */
 public class AccountTest extends AppTest {
 
 	private static String prefs(String key) {

@@ -27,7 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Job 5: the address list, adding, editing, deleting and picking an address. */
+/** The address list, adding, editing, deleting and picking an address. */
 public class AddressTest extends AppTest {
 
 	private static ListView list(Activity a) {

@@ -22,7 +22,7 @@ import com.ellaza.bgyeat.app.activity.user.MyFavoriteActivity;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Job 6: the favourites list, its edit mode and deleting at the backend. */
+/** The favourites list, its edit mode and deleting at the backend. */
 public class FavoriteTest extends AppTest {
 
 	private static void tap(MyFavoriteActivity fav, int i) {

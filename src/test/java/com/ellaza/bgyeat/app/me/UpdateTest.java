@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 
-/** Job 7: about us, and the version update at start and from the Me tab's row. */
+/** About us, and the version update at start and from the Me tab's row. */
 public class UpdateTest extends AppTest {
 
 	@Test
