@@ -178,17 +178,17 @@ public class MyOrderActivity extends BaseActivity {
 			if(response.getInt("code")==AppCode.CODE_SUCCESS){
 				String items = new JSONObject(response.getString("data")).getString("items");
 				Type typeOfT = new TypeToken<List<MyOrderBean>>() {}.getType();
-				List<MyOrderBean> pros = new Gson().fromJson(items, typeOfT);
+				List<MyOrderBean> orders = new Gson().fromJson(items, typeOfT);
 
 				if (state != AppConfig.ON_LOAD) {
 					mData.clear();
 				} else {
 					pgnum++;
 				}
- 				mData.addAll(pros);
+ 				mData.addAll(orders);
  				mAdapter.notifyDataSetChanged();
 				
-				if(pros.size()==20){
+				if(orders.size()==20){
 					// 设置是否可以上拉刷新
 					xListView.setPullLoadEnable(true);
 				}else{
